@@ -1,0 +1,228 @@
+package com.zennevex.vmdepartmentapp.adapter;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.zennevex.vmdepartmentapp.Model.StoreData;
+import com.zennevex.vmdepartmentapp.R;
+import com.zennevex.vmdepartmentapp.VisibilityDetailActivity;
+import com.zennevex.vmdepartmentapp.VisibilityHistoryActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ZbmAdapter extends RecyclerView.Adapter<ZbmAdapter.ViewHolder>{
+    Context context;
+    List<StoreData> storeData;
+    String employee_code;
+    String rse_name;
+    String designation;
+
+    public ZbmAdapter(Context context, List<StoreData> storeData, String employee_code, String rse_name, String designation) {
+        this.context = context;
+        this.storeData = storeData;
+        this.employee_code = employee_code;
+        this.rse_name = rse_name;
+        this.designation = designation;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.visibility_record_design, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+
+        final StoreData data = storeData.get(position);
+        holder.store_code_tv.setText(data.getStore_code().trim());
+        holder.store_name_tv.setText(data.getStore_name().trim());
+        holder.retailer_code_tv.setText(data.getRetailer_code().trim());
+        holder.rse_name_tv.setText(data.getRse_name().trim());
+        holder.time_tv.setText(data.getTime().trim());
+
+        if (data.getStatus().equalsIgnoreCase("Pending")) {
+            holder.pendingTv.setVisibility(View.VISIBLE);
+            holder.approvedTv.setVisibility(View.GONE);
+            holder.rejectedTv.setVisibility(View.GONE);
+        } else if (data.getStatus().equalsIgnoreCase("Approved")) {
+            holder.pendingTv.setVisibility(View.GONE);
+            holder.approvedTv.setVisibility(View.VISIBLE);
+            holder.rejectedTv.setVisibility(View.GONE);
+        }else if (data.getStatus().equalsIgnoreCase("Rejected")) {
+            holder.pendingTv.setVisibility(View.GONE);
+            holder.approvedTv.setVisibility(View.GONE);
+            holder.rejectedTv.setVisibility(View.VISIBLE);
+            holder.rejectedTv.setTextColor(Color.WHITE);
+        }
+
+        if(data.getModified_status().equalsIgnoreCase("Modified")){
+            holder.modifiedTv.setVisibility(View.VISIBLE);
+        }else{
+            holder.modifiedTv.setVisibility(View.GONE);
+        }
+
+        if(!data.getStatus().equalsIgnoreCase("Approved")){
+            holder.itemView.setOnLongClickListener(v -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("Confirm");
+                builder.setMessage("Are you sure to delete this request?");
+                builder.setPositiveButton("Yes", (dialog, which) -> {
+                    dialog.cancel();
+                    deleteDataFromServer(data.getId(), data.getStore_code(),data.getStore_name(), data.getEmployee_code());
+                    // the bound position goes stale once earlier rows are removed
+                    int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        storeData.remove(currentPosition);
+                        notifyItemRemoved(currentPosition);
+                    }
+                });
+                builder.setNegativeButton("No", (dialog, which) -> {
+                    dialog.cancel();
+                });
+                builder.show();
+                return true;
+            });
+        }
+
+        holder.itemView.setOnClickListener(v -> {
+            if (data.getModified_status().equalsIgnoreCase("Modified")) {
+                CharSequence[] items = {"View", "Modified View"};
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+                builder.setTitle("Select the action");
+                builder.setItems(items, (dialog, which) -> {
+                    if (which == 0) {
+                        Intent intent = new Intent(context, VisibilityDetailActivity.class);
+                        intent.putExtra("id", data.getId());
+                        intent.putExtra("employee_code", employee_code);
+                        intent.putExtra("rse_name", rse_name);
+                        intent.putExtra("designation", designation);
+                        intent.putExtra("store_code", data.getStore_code());
+                        intent.putExtra("modified", "not_modified");
+                        context.startActivity(intent);
+                    }
+                    if (which == 1) {
+                        Intent intent = new Intent(context, VisibilityHistoryActivity.class);
+                        intent.putExtra("id", data.getId());
+                        intent.putExtra("store_code", data.getStore_code());
+                        intent.putExtra("modified", "modified");
+                        context.startActivity(intent);
+                    }
+                });
+                android.app.AlertDialog alertDialog = builder.create();
+                alertDialog.show();
+            } else {
+                Intent intent = new Intent(context, VisibilityDetailActivity.class);
+                intent.putExtra("id", data.getId());
+                intent.putExtra("employee_code", employee_code);
+                intent.putExtra("rse_name", rse_name);
+                intent.putExtra("designation", designation);
+                intent.putExtra("store_code", data.getStore_code());
+                intent.putExtra("modified", "not_modified");
+                context.startActivity(intent);
+            }
+
+        });
+    }
+    private void deleteDataFromServer(String id, String store_code, String store_name, String employee_code) {
+        ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setTitle("Please wait");
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage("Deleting...");
+        progressDialog.show();
+
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/visibilty_API/deleteVisibilityDataIdWise.php", response -> {
+            Log.e("ZBMAdpater delete", response.trim());
+            try {
+                Toast.makeText(context, "Deleted successfully and notification sent to the user", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                notifyDataSetChanged();
+            } catch (Exception e) {
+                Log.e("Error VisibilityDetail", e.toString());
+                progressDialog.dismiss();
+            }
+        }, error -> {
+            progressDialog.dismiss();
+            Toast.makeText(context, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> param = new HashMap<>();
+                param.put("id", id);
+                param.put("store_code", store_code);
+                param.put("store_name", store_name);
+                param.put("employee_code", employee_code);
+                return param;
+            }
+        };
+
+        stringRequest.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentTimeout() {
+                return 30000;
+            }
+
+            @Override
+            public int getCurrentRetryCount() {
+                return 30000;
+            }
+
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+            }
+        });
+        RequestQueue queue = Volley.newRequestQueue(context);
+        queue.add(stringRequest);
+    }
+    public void setSearchOperation(List<StoreData> search) {
+        this.storeData = new ArrayList<StoreData>();
+        this.storeData.addAll(search);
+        notifyDataSetChanged();
+    }
+    @Override
+    public int getItemCount() {
+        return storeData.size();
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        private final TextView store_code_tv,store_name_tv,retailer_code_tv, rse_name_tv, time_tv, pendingTv, approvedTv, rejectedTv, modifiedTv;
+        private final LinearLayout recordLl;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            store_code_tv = itemView.findViewById(R.id.store_code_tv);
+            store_name_tv = itemView.findViewById(R.id.store_name_tv);
+            retailer_code_tv = itemView.findViewById(R.id.retailer_code_tv);
+            rse_name_tv = itemView.findViewById(R.id.rse_name_tv);
+            time_tv = itemView.findViewById(R.id.time_tv);
+            pendingTv = itemView.findViewById(R.id.pendingTv);
+            approvedTv = itemView.findViewById(R.id.approvedTv);
+            rejectedTv = itemView.findViewById(R.id.rejectedTv);
+            modifiedTv = itemView.findViewById(R.id.modifiedTv);
+            recordLl = itemView.findViewById(R.id.recordLl);
+        }
+    }
+}

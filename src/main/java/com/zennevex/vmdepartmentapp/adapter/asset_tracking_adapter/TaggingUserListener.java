@@ -1,0 +1,5 @@
+package com.zennevex.vmdepartmentapp.adapter.asset_tracking_adapter;
+
+public interface TaggingUserListener {
+    void onTaggingUserAction(Boolean refreshPage);
+}
