@@ -334,7 +334,7 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
         // Opens Dashboard with the user's identity and image but no status or date extras, unlike
         // the chart and card taps below.
         nextBtn.setOnClickListener((view) -> {
-            Intent intent = new Intent(NavigationDashboardActivity.this, Dashboard.class);
+            Intent intent = new Intent(NavigationDashboardActivity.this, AGM_ASM_Dashboard.class);
             intent.putExtra("employee_code", employee_code);
             intent.putExtra("password", password);
             intent.putExtra("rse_name", rse_name);
@@ -349,7 +349,7 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
         pieChart_total.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
-                Intent intent = new Intent(NavigationDashboardActivity.this, Dashboard.class);
+                Intent intent = new Intent(NavigationDashboardActivity.this, AGM_ASM_Dashboard.class);
                 intent.putExtra("status", "total");
                 intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
                 intent.putExtra("dateTo", toDateEt.getText().toString().trim());
@@ -365,7 +365,7 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
 
         // Same intent as the chart selection above, so the whole card acts as the tap target.
         pieChartTotalCard.setOnClickListener((view) -> {
-            Intent intent = new Intent(NavigationDashboardActivity.this, Dashboard.class);
+            Intent intent = new Intent(NavigationDashboardActivity.this, AGM_ASM_Dashboard.class);
             intent.putExtra("status", "total");
             intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
             intent.putExtra("dateTo", toDateEt.getText().toString().trim());
@@ -377,7 +377,7 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
         pieChart_approved.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
-                Intent intent = new Intent(NavigationDashboardActivity.this, Dashboard.class);
+                Intent intent = new Intent(NavigationDashboardActivity.this, AGM_ASM_Dashboard.class);
                 intent.putExtra("status", "Approved");
                 intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
                 intent.putExtra("dateTo", toDateEt.getText().toString().trim());
@@ -392,7 +392,7 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
         });
 
         pieChartApprovedCard.setOnClickListener((view) -> {
-            Intent intent = new Intent(NavigationDashboardActivity.this, Dashboard.class);
+            Intent intent = new Intent(NavigationDashboardActivity.this, AGM_ASM_Dashboard.class);
             intent.putExtra("status", "Approved");
             intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
             intent.putExtra("dateTo", toDateEt.getText().toString().trim());
@@ -404,7 +404,7 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
         pieChart_rejected.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
-                Intent intent = new Intent(NavigationDashboardActivity.this, Dashboard.class);
+                Intent intent = new Intent(NavigationDashboardActivity.this, AGM_ASM_Dashboard.class);
                 intent.putExtra("status", "Rejected");
                 intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
                 intent.putExtra("dateTo", toDateEt.getText().toString().trim());
@@ -420,7 +420,7 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
         });
 
         pieChartRejectedCard.setOnClickListener((view) -> {
-            Intent intent = new Intent(NavigationDashboardActivity.this, Dashboard.class);
+            Intent intent = new Intent(NavigationDashboardActivity.this, AGM_ASM_Dashboard.class);
             intent.putExtra("status", "Rejected");
             intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
             intent.putExtra("dateTo", toDateEt.getText().toString().trim());
@@ -433,7 +433,7 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
         pieChart_pending.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
-                Intent intent = new Intent(NavigationDashboardActivity.this, Dashboard.class);
+                Intent intent = new Intent(NavigationDashboardActivity.this, AGM_ASM_Dashboard.class);
                 intent.putExtra("status", "Pending");
                 intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
                 intent.putExtra("dateTo", toDateEt.getText().toString().trim());
@@ -448,7 +448,7 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
         });
 
         pieChartPendingCard.setOnClickListener((view) -> {
-            Intent intent = new Intent(NavigationDashboardActivity.this, Dashboard.class);
+            Intent intent = new Intent(NavigationDashboardActivity.this, AGM_ASM_Dashboard.class);
             intent.putExtra("status", "Pending");
             intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
             intent.putExtra("dateTo", toDateEt.getText().toString().trim());

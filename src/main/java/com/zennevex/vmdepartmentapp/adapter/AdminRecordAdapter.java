@@ -22,7 +22,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.zennevex.vmdepartmentapp.AdminEditVisibilityDataActivity;
+import com.zennevex.vmdepartmentapp.UserVisibilityDetailActivity;
 import com.zennevex.vmdepartmentapp.Model.StoreData;
 import com.zennevex.vmdepartmentapp.R;
 import com.zennevex.vmdepartmentapp.VisibilityHistoryActivity;
@@ -111,7 +111,7 @@ public class AdminRecordAdapter extends RecyclerView.Adapter<AdminRecordAdapter.
                 builder.setTitle("Select the action");
                 builder.setItems(items, (dialogInterface, i1) -> {
                     if(i1 == 0){
-                        Intent intent = new Intent(AdminRecordAdapter.this.context, AdminEditVisibilityDataActivity.class);
+                        Intent intent = new Intent(AdminRecordAdapter.this.context, UserVisibilityDetailActivity.class);
                         intent.putExtra("id", data.getId());
                         intent.putExtra("admin_code", employee_code);
                         intent.putExtra("admin_name", rse_name);
@@ -134,7 +134,7 @@ public class AdminRecordAdapter extends RecyclerView.Adapter<AdminRecordAdapter.
                 android.app.AlertDialog alertDialog =builder.create();
                 alertDialog.show();
             }else{
-                Intent intent = new Intent(AdminRecordAdapter.this.context, AdminEditVisibilityDataActivity.class);
+                Intent intent = new Intent(AdminRecordAdapter.this.context, UserVisibilityDetailActivity.class);
                 intent.putExtra("id", data.getId());
                 intent.putExtra("admin_code", employee_code);
                 intent.putExtra("admin_name", rse_name);

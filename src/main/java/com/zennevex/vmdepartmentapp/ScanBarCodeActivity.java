@@ -33,7 +33,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class BarCodeScane extends AppCompatActivity {
+public class ScanBarCodeActivity extends AppCompatActivity {
 
     AutoCompleteTextView search_value;
     ImageButton  scanImgBtn;
@@ -129,7 +129,7 @@ public class BarCodeScane extends AppCompatActivity {
                     }
                 },
                 error -> {
-                    Toast.makeText(BarCodeScane.this, "Error : " + error.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ScanBarCodeActivity.this, "Error : " + error.toString(), Toast.LENGTH_SHORT).show();
                     Log.e("Store Verify Error", error.toString());
                     dialog.dismiss();
                 }) {
@@ -141,7 +141,7 @@ public class BarCodeScane extends AppCompatActivity {
                 return paramV;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(BarCodeScane.this);
+        RequestQueue queue = Volley.newRequestQueue(ScanBarCodeActivity.this);
         queue.add(request);
     }
 
@@ -165,7 +165,7 @@ public class BarCodeScane extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         Log.e("GetDetails_StoreCode", e.toString());
-                        Toast.makeText(BarCodeScane.this, "Not a Valid Code", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ScanBarCodeActivity.this, "Not a Valid Code", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }
                 },
@@ -196,7 +196,7 @@ public class BarCodeScane extends AppCompatActivity {
 
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(BarCodeScane.this);
+        RequestQueue queue = Volley.newRequestQueue(ScanBarCodeActivity.this);
         queue.add(request);
     }
 
@@ -220,7 +220,7 @@ public class BarCodeScane extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         Log.e("GetDetails_StoreName", e.toString());
-                        Toast.makeText(BarCodeScane.this, "Not a Valid Name", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ScanBarCodeActivity.this, "Not a Valid Name", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }
                 },
@@ -251,7 +251,7 @@ public class BarCodeScane extends AppCompatActivity {
 
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(BarCodeScane.this);
+        RequestQueue queue = Volley.newRequestQueue(ScanBarCodeActivity.this);
         queue.add(request);
     }
 
@@ -288,7 +288,7 @@ public class BarCodeScane extends AppCompatActivity {
                             dialog.dismiss();
                         }
                         if (list.size() <= 0) {
-                            Toast.makeText(BarCodeScane.this, "No such record..", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ScanBarCodeActivity.this, "No such record..", Toast.LENGTH_SHORT).show();
                         }
                     },
                     error -> {
@@ -319,7 +319,7 @@ public class BarCodeScane extends AppCompatActivity {
 
                 }
             });
-            RequestQueue queue = Volley.newRequestQueue(BarCodeScane.this);
+            RequestQueue queue = Volley.newRequestQueue(ScanBarCodeActivity.this);
             queue.add(request);
         } else if (choice.equalsIgnoreCase("Store Name")) {
             dialog.setMessage("Loading store name...");
@@ -344,7 +344,7 @@ public class BarCodeScane extends AppCompatActivity {
                             dialog.dismiss();
                         }
                         if (list.size() <= 0) {
-                            Toast.makeText(BarCodeScane.this, "No such record..", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ScanBarCodeActivity.this, "No such record..", Toast.LENGTH_SHORT).show();
                         }
                     },
                     error -> {
@@ -375,7 +375,7 @@ public class BarCodeScane extends AppCompatActivity {
 
                 }
             });
-            RequestQueue queue = Volley.newRequestQueue(BarCodeScane.this);
+            RequestQueue queue = Volley.newRequestQueue(ScanBarCodeActivity.this);
             queue.add(request);
         }
     }

@@ -1,0 +1,15 @@
+// Stand-in for MPAndroidChart 3.1.0: only the members this app calls; one slice (value, label).
+package com.github.mikephil.charting.data;
+
+public class PieEntry extends Entry {
+    private final String label;
+
+    public PieEntry(float value, String label) {
+        super(0f, value);
+        this.label = label;
+    }
+
+    public float getValue() { return getY(); }
+
+    public String getLabel() { return label; }
+}

@@ -1,0 +1,42 @@
+// Stand-in for the app's PHP backend: one method per endpoint (/visibilty_API/<name>.php), registered by name in register().
+// A later endpoint: write a method `static ApiReply name(ApiRequest r)` and add one line to register().
+// Names under /visibilty_API/assets_api/ are registered as "assets_api/<name>".
+package stubs.backend;
+
+import java.util.List;
+import java.util.Map;
+
+final class Handlers {
+    private Handlers() {
+    }
+
+    static void register(Map<String, Handler> endpoints) {
+        endpoints.put("login", Handlers::login);
+        endpoints.put("profile_record_fetch", Handlers::profile_record_fetch);
+    }
+
+    /**
+     * LoginActivity: employee_code, password (+ versionCode, versionName).
+     * Match: [{employee_code, password, zone, rse_name, image, designation, role}]; the app compares the code
+     * ignoring case and the password exactly, as done here. No match: a text that is not JSON, so the app
+     * toasts "Please Check your details..." (an empty array would leave its progress dialog up).
+     */
+    static ApiReply login(ApiRequest r) throws Exception {
+        List<Map<String, Object>> rows = Db.query(
+                "SELECT employee_code, password, zone, rse_name, image, designation, role FROM users"
+                        + " WHERE UPPER(employee_code) = UPPER(?) AND password = ?",
+                r.get("employee_code"), r.get("password"));
+        return rows.isEmpty() ? ApiReply.text("Invalid") : ApiReply.rows(rows);
+    }
+
+    /**
+     * The four dashboards' drawer header: zone, employee_code (both trimmed).
+     * [{rse_name, employee_code, image (URL or ""), has_asset_tagging_rights (0/1, read by the ZBM dashboard)}].
+     * Found by employee code alone: an empty array would leave the dashboards' progress dialog up.
+     */
+    static ApiReply profile_record_fetch(ApiRequest r) throws Exception {
+        return ApiReply.rows(Db.query(
+                "SELECT rse_name, employee_code, image, has_asset_tagging_rights FROM users WHERE UPPER(employee_code) = UPPER(?)",
+                r.trimmed("employee_code")));
+    }
+}
