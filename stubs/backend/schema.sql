@@ -35,6 +35,7 @@ CREATE TABLE tokens (
 -- employee_code is the addressee; '' when sent to a zone and designation (notification_send_admin.php).
 CREATE TABLE pushes (
   id            INT AUTO_INCREMENT PRIMARY KEY,
+  token         VARCHAR(4096) NOT NULL DEFAULT '',
   employee_code VARCHAR(64)   NOT NULL DEFAULT '',
   zone          VARCHAR(64)   NOT NULL DEFAULT '',
   designation   VARCHAR(64)   NOT NULL DEFAULT '',

@@ -3,7 +3,7 @@
 // The runs map every host name the app uses to 127.0.0.1 (-Djdk.net.hosts.file) and trust the keystore's
 // certificate (-Djavax.net.ssl.trustStore); nothing in the app changes.
 //
-// System properties: backend.port (443), backend.keystore (PKCS12, required), backend.storepass (changeit),
+// System properties: backend.address (127.0.0.1), backend.port (443), backend.keystore (PKCS12, required), backend.storepass (changeit),
 // backend.dir (stubs/backend: schema.sql, seed.sql), backend.images (target/backend-images), backend.log (false).
 package stubs.backend;
 
@@ -63,6 +63,12 @@ public final class BackendServer {
 
     static {
         Handlers.register(HANDLERS);
+        RseHandlers.register(HANDLERS);
+        RequestHandlers.register(HANDLERS);
+        ZbmHandlers.register(HANDLERS);
+        AdminHandlers.register(HANDLERS);
+        AuditHandlers.register(HANDLERS);
+        AssetHandlers.register(HANDLERS);
     }
 
     private BackendServer() {
@@ -74,12 +80,13 @@ public final class BackendServer {
             return;
         }
         int port = Integer.getInteger("backend.port", 443);
+        String address = System.getProperty("backend.address", "127.0.0.1");
         log = Boolean.getBoolean("backend.log");
         try {
             keeper = Db.connect();
             Db.load(dir());
             SSLContext ssl = sslContext();
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 64);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(address, port), 64);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", BackendServer::exchange);
             AtomicInteger count = new AtomicInteger();
@@ -98,7 +105,7 @@ public final class BackendServer {
                 pool.shutdownNow();
                 pool = null;
             }
-            throw new IllegalStateException("Backend stand-in did not start on 127.0.0.1:" + port + ": " + e, e);
+            throw new IllegalStateException("Backend stand-in did not start on " + address + ":" + port + ": " + e, e);
         }
     }
 

@@ -13,6 +13,38 @@ final class Handlers {
     static void register(Map<String, Handler> endpoints) {
         endpoints.put("login", Handlers::login);
         endpoints.put("profile_record_fetch", Handlers::profile_record_fetch);
+        endpoints.put("image_upload", Handlers::image_upload);
+    }
+
+    /**
+     * Records the push that the backend would send to each token saved for the employee (a device is not here),
+     * with the data keys the app's messaging service reads.
+     */
+    static void push(String employeeCode, String title, String message) throws Exception {
+        for (Map<String, Object> user : Db.query(
+                "SELECT t.token, u.employee_code, u.zone, u.designation, u.role FROM tokens t"
+                        + " JOIN users u ON UPPER(u.employee_code) = UPPER(t.employee_code) WHERE UPPER(t.employee_code) = UPPER(?)",
+                employeeCode)) {
+            Db.insert("INSERT INTO pushes (token, employee_code, zone, designation, role, title, message, time)"
+                            + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)", user.get("token"), user.get("employee_code"), user.get("zone"),
+                    user.get("designation"), user.get("role"), title, message, now());
+        }
+    }
+
+    static String now() {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    /**
+     * PreviewActivity and SaveAuditDataActivity, one JSON body a photo: {name, image (Base64 of a JPEG, with line
+     * breaks)}. Kept as image/<name>.jpeg, the URL that their saves send; answers a JSON object.
+     */
+    static ApiReply image_upload(ApiRequest r) throws Exception {
+        String name = java.nio.file.Paths.get(r.trimmed("name")).getFileName().toString();
+        byte[] jpeg = java.util.Base64.getMimeDecoder().decode(r.get("image"));
+        java.nio.file.Files.createDirectories(BackendServer.imagesDir());
+        java.nio.file.Files.write(BackendServer.imagesDir().resolve(name + ".jpeg"), jpeg);
+        return ApiReply.json(Json.object("status", "true", "message", name + ".jpeg"));
     }
 
     /**
