@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.zennevex.vmdepartmentapp.Common.Prevalent;
 import com.zennevex.vmdepartmentapp.audit.NavigationAuditDashboardActivity;
@@ -86,6 +88,23 @@ public class StartAndSignInTest extends AppTestBase {
         type(login, R.id.login_et, "RSE101");
         click(login, R.id.loginBtn);
         assertEquals("Password Required", ((EditText) login.findViewById(R.id.password_et)).getError().toString());
+        assertTrue(stubs.backend.BackendServer.received().isEmpty());
+    }
+
+    @Test
+    public void offlineSignInIsHeldBackWithADialog() {
+        LoginActivity login = launch(LoginActivity.class);
+        ConnectivityManager cm = login.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        login.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        // Robolectric hands the receiver the application context, where a device hands it the activity
+        assertEquals("No internet connection", lastToast());
+
+        type(login, R.id.login_et, "RSE101");
+        type(login, R.id.password_et, "rse101");
+        click(login, R.id.loginBtn);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(stubs.backend.BackendServer.received().isEmpty());
     }
 
