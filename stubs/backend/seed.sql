@@ -49,3 +49,39 @@ INSERT INTO store_materials (store_code, store_name, material_type, material_nam
    '2024-01-15', '2024-01-15', 'BC100001', 'Enabled', 'Installed', '2024-01-15 09:40:00', ''),
   ('ST1001', 'Sai Mobiles', 'Wall',    'Backwall 1.2',  'WAL-12',  '1.2 zone',
    '2024-01-15', '2024-01-15', 'BC100002', 'Enabled', 'Installed', '2024-01-15 09:45:00', '');
+
+-- Visibility records. RSE101's (Zone 1) of each status are dated today, inside the dashboard's default 30 days and the
+-- current month; one older Approved one lies outside both. Record 2 was edited by the approver (Modified): its earlier
+-- version is in visibility_history. One of RSE102's, whose outlet the RSO also oversees.
+INSERT INTO visibility (zone, location, store_code, store_name, retailer_code, retailer_name, distributor_name, store_category,
+                        parent_child, address, contact_no, time, "4ft_cladding", payout_percentage, "signage_ACP_GSB",
+                        signage_first_header, front_cabinet_qty, backwall_qty, "2_2_vivo_zone", "3_3_vivo_zone",
+                        vivo_zone_first_position, vba_outlet, front_glass, zone_remark, filler_photo, outside_photo, longshot_photo,
+                        vivo_zone_close_photo, other_photos, filler_remark, employee_code, rse_name, status, modified_status,
+                        approved_by, add_remark) VALUES
+  ('Zone 1', 'Pune', 'ST1001', 'Sai Mobiles', 'RT1001', 'Sai Mobiles Pvt Ltd', 'Pune Distributors', 'Platinum', 'Parent',
+   'Shop 4, FC Road, Pune', '9811110001', FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd HH:mm:ss'), 'Yes', '5', '', '1', '2', '1',
+   '1', '0', '1', 'Yes', 'Yes', 'Good display', 'https://visibility-portal.example/visibilty_API/image/ST1001_F.jpeg',
+   'https://visibility-portal.example/visibilty_API/image/ST1001_O.jpeg', 'https://visibility-portal.example/visibilty_API/image/ST1001_L.jpeg',
+   'https://visibility-portal.example/visibilty_API/image/ST1001_C.jpeg', 'https://visibility-portal.example/visibilty_API/image/ST1001_X.jpeg',
+   'Installed', 'RSE101', 'Ravi Kumar', 'Approved', '', 'Meena Iyer', 'Looks fine'),
+  ('Zone 1', 'Pune', 'ST1002', 'Galaxy Telecom', 'RT1002', 'Galaxy Telecom', 'Pune Distributors', 'Gold', 'Child',
+   '12 MG Road, Pune', '9811110002', FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd HH:mm:ss'), 'No', '', 'Yes', '2', '1', '0',
+   '0', '0', 'NA', 'No', 'Yes', '', 'https://visibility-portal.example/visibilty_API/image/ST1002_F.jpeg',
+   'https://visibility-portal.example/visibilty_API/image/ST1002_O.jpeg', 'https://visibility-portal.example/visibilty_API/image/ST1002_L.jpeg',
+   'https://visibility-portal.example/visibilty_API/image/ST1002_C.jpeg', '', '', 'RSE101', 'Ravi Kumar', 'Rejected', 'Modified',
+   '', 'Backwall photo unclear'),
+  ('Zone 1', 'Pune', 'ST1001', 'Sai Mobiles', 'RT1001', 'Sai Mobiles Pvt Ltd', 'Pune Distributors', 'Platinum', 'Parent',
+   'Shop 4, FC Road, Pune', '9811110001', FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd HH:mm:ss'), 'Yes', '5', '', '1', '1', '1',
+   '0', '0', '1', 'No', 'No', '', '', '', '', '', '', '', 'RSE101', 'Ravi Kumar', 'Pending', '', '', ''),
+  ('Zone 1', 'Pune', 'ST1002', 'Galaxy Telecom', 'RT1002', 'Galaxy Telecom', 'Pune Distributors', 'Gold', 'Child',
+   '12 MG Road, Pune', '9811110002', '2024-01-20 10:00:00', 'Yes', '3', '', '1', '1', '1', '0', '0', '1', 'No', 'No', '', '', '', '',
+   '', '', '', 'RSE101', 'Ravi Kumar', 'Approved', '', 'Meena Iyer', ''),
+  ('Zone 1', 'Mumbai', 'ST1003', 'Star Mobile Point', 'RT1003', 'Star Mobile Point', 'Mumbai Traders', 'Silver', 'Parent',
+   '7 Linking Road, Mumbai', '9811110003', FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd HH:mm:ss'), 'No', '', 'No', 'NA', '1', '0',
+   '0', '0', 'NA', 'No', 'No', '', '', '', '', '', '', '', 'RSE102', 'Kiran Patil', 'Pending', '', '', '');
+
+INSERT INTO visibility_history (visibility_id, store_code, edited_by, cladding, signage_acp_gsb, signage_first_header, front_cabinet,
+                                backwall_qty, vivo_zone_c, vivo_zone_d, vivo_zone_first_position, vba_outlet, front_glass, filler_image,
+                                outside_image, long_shot_image, vivo_zone_close_image, status, time) VALUES
+  (2, 'ST1002', 'Ravi Kumar', 'No', 'Yes', '1', '2', '1', '0', '0', 'NA', 'No', 'Yes', '', '', '', '', 'Pending', '2026-01-01 09:00:00');

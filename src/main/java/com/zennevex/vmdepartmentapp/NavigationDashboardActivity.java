@@ -6,7 +6,7 @@
  * reads the shared identity fields in getParams and updates views from its response callback. The
  * from and to date fields default to the last 30 days. The Change button copies them into dateFrom
  * and dateTo and reloads only the pie totals with that range attached. Tapping a pie chart or its
- * card opens Dashboard for that status, and the drawer and toolbar menu open other screens,
+ * card opens AGM_ASM_Dashboard for that status, and the drawer and toolbar menu open other screens,
  * refresh the data or log out.
  */
 package com.zennevex.vmdepartmentapp;
@@ -107,7 +107,7 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
     public static final String Zone = "zone";
     private SwipeRefreshLayout filler_swipe_refresh_layout;
     /**
-     * Cards that wrap each pie chart; tapping a card or its chart starts the same Dashboard intent
+     * Cards that wrap each pie chart; tapping a card or its chart starts the same AGM_ASM_Dashboard intent
      * for that status.
      */
     CardView pieChartTotalCard, pieChartApprovedCard, pieChartRejectedCard, pieChartPendingCard;
@@ -331,8 +331,8 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
         // that range.
         changeBtn.setOnClickListener(view -> Validate());
 
-        // Opens Dashboard with the user's identity and image but no status or date extras, unlike
-        // the chart and card taps below.
+        // Opens AGM_ASM_Dashboard with the user's identity and image but no status or date extras,
+        // so it lists the current month; the chart and card taps below add a status and range.
         nextBtn.setOnClickListener((view) -> {
             Intent intent = new Intent(NavigationDashboardActivity.this, AGM_ASM_Dashboard.class);
             intent.putExtra("employee_code", employee_code);
@@ -340,10 +340,11 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
             intent.putExtra("rse_name", rse_name);
             intent.putExtra("image", image);
             intent.putExtra("zone", zone);
+            intent.putExtra("designation", designation);
             startActivity(intent);
         });
 
-        // Selecting any slice opens Dashboard filtered to "total". The dates come from the text
+        // Selecting any slice opens AGM_ASM_Dashboard filtered to "total". The dates come from the text
         // fields at tap time, so a picked but not yet applied range is passed even though the
         // totals on screen were not reloaded for it.
         pieChart_total.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
@@ -354,6 +355,9 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
                 intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
                 intent.putExtra("dateTo", toDateEt.getText().toString().trim());
                 intent.putExtra("zone", zone);
+                intent.putExtra("employee_code", employee_code);
+                intent.putExtra("rse_name", rse_name);
+                intent.putExtra("designation", designation);
                 startActivity(intent);
             }
 
@@ -370,10 +374,13 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
             intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
             intent.putExtra("dateTo", toDateEt.getText().toString().trim());
             intent.putExtra("zone", zone);
+            intent.putExtra("employee_code", employee_code);
+            intent.putExtra("rse_name", rse_name);
+            intent.putExtra("designation", designation);
             startActivity(intent);
         });
 
-        // Approved selections pass zone and the displayed range but no employee code.
+        // Every status target passes the displayed range and the identity AGM_ASM_Dashboard reads.
         pieChart_approved.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
@@ -382,6 +389,9 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
                 intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
                 intent.putExtra("dateTo", toDateEt.getText().toString().trim());
                 intent.putExtra("zone", zone);
+                intent.putExtra("employee_code", employee_code);
+                intent.putExtra("rse_name", rse_name);
+                intent.putExtra("designation", designation);
                 startActivity(intent);
             }
 
@@ -397,10 +407,12 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
             intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
             intent.putExtra("dateTo", toDateEt.getText().toString().trim());
             intent.putExtra("zone", zone);
+            intent.putExtra("employee_code", employee_code);
+            intent.putExtra("rse_name", rse_name);
+            intent.putExtra("designation", designation);
             startActivity(intent);
         });
 
-        // The rejected targets also pass employee_code, which the other status targets do not.
         pieChart_rejected.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
@@ -408,8 +420,10 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
                 intent.putExtra("status", "Rejected");
                 intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
                 intent.putExtra("dateTo", toDateEt.getText().toString().trim());
-                intent.putExtra("employee_code", employee_code);
                 intent.putExtra("zone", zone);
+                intent.putExtra("employee_code", employee_code);
+                intent.putExtra("rse_name", rse_name);
+                intent.putExtra("designation", designation);
                 startActivity(intent);
             }
 
@@ -424,12 +438,13 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
             intent.putExtra("status", "Rejected");
             intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
             intent.putExtra("dateTo", toDateEt.getText().toString().trim());
-            intent.putExtra("employee_code", employee_code);
             intent.putExtra("zone", zone);
+            intent.putExtra("employee_code", employee_code);
+            intent.putExtra("rse_name", rse_name);
+            intent.putExtra("designation", designation);
             startActivity(intent);
         });
 
-        // Pending selections carry the same extras as the total and approved targets.
         pieChart_pending.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
@@ -438,6 +453,9 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
                 intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
                 intent.putExtra("dateTo", toDateEt.getText().toString().trim());
                 intent.putExtra("zone", zone);
+                intent.putExtra("employee_code", employee_code);
+                intent.putExtra("rse_name", rse_name);
+                intent.putExtra("designation", designation);
                 startActivity(intent);
             }
 
@@ -453,6 +471,9 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
             intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
             intent.putExtra("dateTo", toDateEt.getText().toString().trim());
             intent.putExtra("zone", zone);
+            intent.putExtra("employee_code", employee_code);
+            intent.putExtra("rse_name", rse_name);
+            intent.putExtra("designation", designation);
             startActivity(intent);
         });
 

@@ -17,7 +17,6 @@ import com.zennevex.vmdepartmentapp.Common.NetworkChangeListener;
 import com.zennevex.vmdepartmentapp.Model.ShareImageModel;
 import com.zennevex.vmdepartmentapp.adapter.ShareImageAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ShareImageActivity extends AppCompatActivity {
@@ -78,7 +77,7 @@ public class ShareImageActivity extends AppCompatActivity {
 
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);
-                            intent.putExtra(Intent.EXTRA_TEXT, (Serializable) builder);
+                            intent.putExtra(Intent.EXTRA_TEXT, builder.toString());
                             intent.setType("text/plain");
                             startActivity(Intent.createChooser(intent, null));
                         }

@@ -38,6 +38,7 @@ import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.zennevex.vmdepartmentapp.Common.NetworkChangeListener;
 import com.zennevex.vmdepartmentapp.Model.ImageModel;
+import com.zennevex.vmdepartmentapp.Model.ShareImageModel;
 import com.zennevex.vmdepartmentapp.adapter.ImageUrlViewAdapter;
 
 import java.util.ArrayList;
@@ -65,9 +66,9 @@ public class UserVisibilityDetailActivity extends AppCompatActivity {
     private ImageView fillerPhotoIv,outsidePhotoIv,longShotPhotoIv,vivoZoneClosePhotoIv;
 
     private ProgressDialog progressDialog;
-    private Button updateBtn;
+    private Button updateBtn,shareBtn;
 
-    String filler_photo,outside_photo,longshot_photo,vivo_zone_close_photo;
+    String filler_photo,outside_photo,longshot_photo,vivo_zone_close_photo,timeValue;
 
     private String admin="",modified="";
 
@@ -160,6 +161,25 @@ public class UserVisibilityDetailActivity extends AppCompatActivity {
 
         });
 
+        //Share the record's photo links
+        shareBtn.setOnClickListener(view -> {
+            ArrayList<ShareImageModel> imageLinkList=new ArrayList<>();
+            for (String link:new String[]{filler_photo,outside_photo,longshot_photo,vivo_zone_close_photo}){
+                if (link!=null && !link.isEmpty()){
+                    imageLinkList.add(new ShareImageModel(link));
+                }
+            }
+            for (ImageModel imageModel:imageUris){
+                imageLinkList.add(new ShareImageModel(imageModel.image));
+            }
+            Intent intent5=new Intent(this,ShareImageActivity.class);
+            intent5.putExtra("imageLinkList",imageLinkList);
+            intent5.putExtra("store_code",store_code);
+            intent5.putExtra("store_name",store_name);
+            intent5.putExtra("timeValue",timeValue);
+            startActivity(intent5);
+        });
+
         updateBtn.setOnClickListener(view -> {
 
             String payoutValue=payoutPercentageEt.getText().toString().trim();
@@ -241,6 +261,7 @@ public class UserVisibilityDetailActivity extends AppCompatActivity {
         approvar_layout=findViewById(R.id.approvar_layout);
         approvar_by_tv=findViewById(R.id.approvar_by_tv);
         updateBtn=findViewById(R.id.updateBtn);
+        shareBtn=findViewById(R.id.shareBtn);
 
         progressDialog=new ProgressDialog(this);
         progressDialog.setTitle("Please wait...");
@@ -306,7 +327,7 @@ public class UserVisibilityDetailActivity extends AppCompatActivity {
                             String parentChild=""+jsonObject.getString("parent_child");
                             String address=""+jsonObject.getString("address");
                             String contactNo=""+jsonObject.getString("contact_no");
-                            jsonObject.getString("time");
+                            timeValue=""+jsonObject.getString("time");
                             String cladding=""+jsonObject.getString("4ft_cladding");
                             String payoutPercentage=""+jsonObject.getString("payout_percentage");
                             String asbValue=""+jsonObject.getString("signage_ACP_GSB");

@@ -139,7 +139,7 @@ public class Utility {
     }
 
     /** Keeps the saved login in step with the new password, so the prompt does not come back. */
-    private static void savePassword(Context context, String password) {
+    static void savePassword(Context context, String password) {
         for (String name : new String[]{LoginActivity.MyPREFERENCES, LoginActivity.newPrefs}) {
             SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
             if (preferences.contains(LoginActivity.Password)) {
