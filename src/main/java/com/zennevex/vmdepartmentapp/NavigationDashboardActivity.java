@@ -420,8 +420,8 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
                 intent.putExtra("status", "Rejected");
                 intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
                 intent.putExtra("dateTo", toDateEt.getText().toString().trim());
-                intent.putExtra("zone", zone);
                 intent.putExtra("employee_code", employee_code);
+                intent.putExtra("zone", zone);
                 intent.putExtra("rse_name", rse_name);
                 intent.putExtra("designation", designation);
                 startActivity(intent);
@@ -438,8 +438,8 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
             intent.putExtra("status", "Rejected");
             intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
             intent.putExtra("dateTo", toDateEt.getText().toString().trim());
-            intent.putExtra("zone", zone);
             intent.putExtra("employee_code", employee_code);
+            intent.putExtra("zone", zone);
             intent.putExtra("rse_name", rse_name);
             intent.putExtra("designation", designation);
             startActivity(intent);

@@ -269,6 +269,7 @@ public class RseHomeTest extends AppTestBase {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Visibility", shadowOf(notification).getContentTitle().toString());
+        assertTrue((shadowOf(notification.contentIntent).getFlags() & android.app.PendingIntent.FLAG_IMMUTABLE) != 0);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(NavigationDashboardActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("RSE101", tap.getStringExtra("employee_code"));
