@@ -26,7 +26,10 @@ INSERT INTO outlets (zone, location, store_code, store_name, retailer_code, reta
   ('Zone 1', 'Mumbai', 'ST1003', 'Star Mobile Point', 'RT1003', 'Star Mobile Point',  'Kiran Patil', 'Anita Sharma', 'Arun Rao', 'Deepak Jain', 'Meena Iyer',
    'Mumbai Traders',    'Nitin Desai', 'Silver',   'Parent', '7 Linking Road, Mumbai', '9811110003', '4', 'Suspension', '2024-01-11 11:00:00'),
   ('Zone 2', 'Delhi',  'ST2001', 'Capital Phones',   'RT2001', 'Capital Phones',      'Sunil Verma', '',             'Karan Dev', 'Neha Gupta', 'Rahul Mehta',
-   'Delhi Distributors', 'Amit Kapoor', 'Gold',    'Parent', '21 Karol Bagh, Delhi',   '9811120001', '5', 'Enabled', '2024-01-12 12:00:00');
+   'Delhi Distributors', 'Amit Kapoor', 'Gold',    'Parent', '21 Karol Bagh, Delhi',   '9811120001', '5', 'Enabled', '2024-01-12 12:00:00'),
+  -- a 9-character code: SearchPage takes a store code for Get Details only at 9 or 10 characters
+  ('Zone 1', 'Pune',   'ST1000004', 'Mobile Zone',    'RT1004', 'Mobile Zone',         'Ravi Kumar',  'Anita Sharma', 'Arun Rao', 'Deepak Jain', 'Meena Iyer',
+   'Pune Distributors', 'Suresh Shah', 'Silver',   'Child',  '3 JM Road, Pune',       '9811110004', '2', 'Enabled', '2024-01-13 10:00:00');
 
 INSERT INTO store_details (zone, location, store_code, store_name, retailer_code, retailer_name, distributor_name, store_category,
                            parent_child, address, contact_no, cladding_payout, material_code, material_type, installation_date,

@@ -365,6 +365,7 @@ public class FormActivity extends AppCompatActivity {
 
                         bundle.putString("cladding", cladding);
                         bundle.putString("payoutPercentage", payoutPercentageV);
+                        bundle.putString("claddingDate", cladding_installation_date.getText().toString());
                         bundle.putString("signageHeader", signageHeader);
                         bundle.putString("signageFirstHeader", signageFirstHeader);
 

@@ -131,6 +131,7 @@ public class PreviewActivity extends AppCompatActivity {
             address.setText(bundle.getString("addressValue"));
             contact_no.setText(bundle.getString("contactValue"));
             cladding.setText(bundle.getString("cladding"));
+            claddingDate.setText(bundle.getString("claddingDate"));
 
             if(bundle.getString("cladding").equalsIgnoreCase("Yes")){
                 payoutLayout.setVisibility(View.VISIBLE);
@@ -288,6 +289,7 @@ public class PreviewActivity extends AppCompatActivity {
             String addressvalue = address.getText().toString();
             String contact = contact_no.getText().toString();
             String claddingvalue = cladding.getText().toString();
+            String claddingDatevalue = claddingDate.getText().toString();
             String payoutvalue = payoutPercentage.getText().toString();
             String signagevalue = signageValue.getText().toString();
             String signageHeadervalue = signageHeaderValue.getText().toString();
@@ -359,6 +361,8 @@ public class PreviewActivity extends AppCompatActivity {
             }
 
             if(bitmapList.size() > 0) {
+                // every upload is counted before the first is queued, so the save waits for the last answer
+                counter = bitmapList.size();
                 for (int i = 0; i < bitmapList.size(); i++) {
                     dialog.show();
 
@@ -429,6 +433,7 @@ public class PreviewActivity extends AppCompatActivity {
                                     params.put("addressValue", addressvalue);
                                     params.put("contactValue", contact);
                                     params.put("claddingValue", claddingvalue);
+                                    params.put("cladding_installation_date", claddingDatevalue);
                                     params.put("payoutValue", payoutvalue);
                                     params.put("signagevalue", signagevalue);
                                     params.put("signageHeadervalue", signageHeadervalue);
@@ -498,7 +503,6 @@ public class PreviewActivity extends AppCompatActivity {
                     });
                     rQueue = Volley.newRequestQueue(PreviewActivity.this);
                     rQueue.add(objectRequest);
-                    counter++;
                 }
             }
 

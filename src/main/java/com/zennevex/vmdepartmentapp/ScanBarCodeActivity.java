@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -23,8 +24,13 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.zennevex.vmdepartmentapp.Common.NetworkChangeListener;
+import com.zennevex.vmdepartmentapp.Model.AssetsBarCodeModel;
+import com.zennevex.vmdepartmentapp.adapter.BarCodeListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,6 +64,11 @@ public class ScanBarCodeActivity extends AppCompatActivity {
     String material_code = "";
     String material_bar_code = "";
 
+    RecyclerView assetsRv;
+    ArrayList<AssetsBarCodeModel> assetsList;
+    BarCodeListAdapter barCodeListAdapter;
+    int scanPosition;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,13 +85,43 @@ public class ScanBarCodeActivity extends AppCompatActivity {
 
         intent=getIntent();
 
-        scanImgBtn.setOnClickListener(view -> {
+        initialization();
+
+        // SearchPage passes the store's tagged assets; each row is scanned and checked against its bar code
+        assetsList = new Gson().fromJson(intent.getStringExtra("assetsData"), new TypeToken<ArrayList<AssetsBarCodeModel>>(){}.getType());
+        barCodeListAdapter = new BarCodeListAdapter(assetsList, (item, position) -> {
+            scanPosition = position;
             integrator.initiateScan();
+        });
+        assetsRv.setAdapter(barCodeListAdapter);
+
+        get_Details.setOnClickListener(view -> {
+            Intent formIntent = new Intent(this, FormActivity.class);
+            formIntent.putExtras(intent);
+            startActivity(formIntent);
         });
 
         store_code = intent.getStringExtra("store_code");
         material_code = intent.getStringExtra("material_code");
         material_bar_code = intent.getStringExtra("material_bar_code");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (result != null && result.getContents() != null) {
+            AssetsBarCodeModel item = assetsList.get(scanPosition);
+            item.setScanned(true);
+            item.setVerified(result.getContents().trim().equals(item.getMaterialBarCode()));
+            barCodeListAdapter.notifyItemChanged(scanPosition);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private void initialization() {
+        assetsRv = findViewById(R.id.assetsRv);
+        get_Details = findViewById(R.id.get_Details);
+        integrator = new IntentIntegrator(this);
     }
 
     @Override
