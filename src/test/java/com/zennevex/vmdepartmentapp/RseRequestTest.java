@@ -33,6 +33,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.zennevex.vmdepartmentapp.Model.ImageModel;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +58,14 @@ import stubs.backend.BackendServer;
 
 /** Issue 4: the RSE files a visibility request, from the store search to the saved record. */
 public class RseRequestTest extends AppTestBase {
+
+    /** The seed holds this month's records of the RSE home's tests; filing starts from a month with none. */
+    @Before
+    public void nothingFiledThisMonth() throws Exception {
+        try (Connection c = BackendServer.db()) {
+            c.createStatement().executeUpdate("DELETE FROM visibility");
+        }
+    }
 
     @Test
     public void searchSuggestsCodesAndOpensTheFormForAStoreWithoutAssets() throws Exception {
@@ -259,6 +268,12 @@ public class RseRequestTest extends AppTestBase {
             }
             assertTrue(!r.next());
         }
+
+        NavigationDashboardActivity dash = launch(home);
+        waitFor(() -> RseHomeTest.rings(dash).equals("0 0 1 1"));
+        click(dash, R.id.pieChartPendingCard);
+        AGM_ASM_Dashboard pending = launch(nextStarted(dash));
+        assertEquals(List.of("ST1002"), RseHomeTest.rows(pending, R.id.record_recyclerview, R.id.store_code_tv));
     }
 
     @Test
