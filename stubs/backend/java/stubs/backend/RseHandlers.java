@@ -16,6 +16,8 @@ final class RseHandlers {
     static void register(Map<String, Handler> endpoints) {
         endpoints.put("fetchYearWiseData", RseHandlers::fetchYearWiseData);
         endpoints.put("fetchPieChartData", RseHandlers::fetchPieChartData);
+        endpoints.put("fetchYearWiseDataViewer", RseHandlers::fetchYearWiseData);
+        endpoints.put("fetchPieChartDataViewer", RseHandlers::fetchPieChartData);
         endpoints.put("visibilityRequestZoneWise", RseHandlers::visibilityRequestZoneWise);
         endpoints.put("loadVisibilityDataUserIdWise_dummy", RseHandlers::loadVisibilityDataUserIdWise_dummy);
         endpoints.put("loadPayoutAndOpeningStatus", RseHandlers::loadPayoutAndOpeningStatus);
@@ -67,8 +69,9 @@ final class RseHandlers {
     }
 
     /**
-     * Filler dashboard bars: employee_code (+ designation, zone, rse_name). The caller's records of the last 12 months
-     * (this one included), one row a month that has any, oldest first: [{month: "Dec 2026", total: "3"}].
+     * Filler and Viewer (fetchYearWiseDataViewer) dashboard bars: employee_code (+ designation, zone, rse_name). The
+     * records of the caller's scope of the last 12 months (this one included), one row a month that has any, oldest
+     * first: [{month: "Dec 2026", total: "3"}].
      */
     static ApiReply fetchYearWiseData(ApiRequest r) throws Exception {
         List<Object> args = new ArrayList<>();
@@ -85,8 +88,9 @@ final class RseHandlers {
     }
 
     /**
-     * Filler dashboard rings: employee_code (+ designation, zone, rse_name), fromDate and toDate after Change; without
-     * them the last 30 days, the range the screen shows. [{status: Approved|Rejected|Pending|Sum, total: "n"}].
+     * Filler and Viewer (fetchPieChartDataViewer) dashboard rings over the caller's scope: employee_code (+ designation,
+     * zone, rse_name), fromDate and toDate after Change; without them the last 30 days, the range the screen shows.
+     * [{status: Approved|Rejected|Pending|Sum, total: "n"}].
      */
     static ApiReply fetchPieChartData(ApiRequest r) throws Exception {
         List<Object> args = new ArrayList<>();

@@ -115,6 +115,7 @@ public class NavigationAGM_ASM_Dashboard_Activity extends AppCompatActivity impl
     public static final String Username = "employee_code";
     public static final String Password = "password";
     public static final String Zone = "zone";
+    public static final String Designation = "designation";
     /**
      * Identity values sent with every request and forwarded in every intent; getStringExtra can
      * overwrite the "" defaults with null when an extra is absent.
@@ -169,14 +170,15 @@ public class NavigationAGM_ASM_Dashboard_Activity extends AppCompatActivity impl
         image = intent.getStringExtra("image");
         designation = intent.getStringExtra("designation");
         zone = intent.getStringExtra("zone");
-        // When zone or rse_name is missing from the extras, four fields are reloaded from
-        // "newprefs". Image and designation are not restored there, so they stay as the intent
-        // gave them.
+        // When zone or rse_name is missing from the extras (a push gives only zone and
+        // employee_code), five fields are reloaded from "newprefs". The image is not restored
+        // there, so it stays as the intent gave it.
         if (zone == null || rse_name == null) {
             employee_code = newSharedPreferences.getString(Username, "");
             password = newSharedPreferences.getString(Password, "");
             zone = newSharedPreferences.getString(Zone, "");
             rse_name = newSharedPreferences.getString(RSEName, "");
+            designation = newSharedPreferences.getString(Designation, "");
         }
         // A stored password equal to the word "password", compared ignoring case, makes the screen
         // prompt for a new one through Utility's dialog.
