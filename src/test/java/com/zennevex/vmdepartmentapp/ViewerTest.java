@@ -92,7 +92,10 @@ public class ViewerTest extends AppTestBase {
         type(dash, R.id.fromDateEt, "");
         click(dash, R.id.changeBtn);
         assertEquals("Please select from date...", lastToast());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (int i = 0; i < 25; i++) { // a request would have reached the stand-in by now
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
         assertEquals(pies, count("fetchPieChartDataViewer"));
     }
 
