@@ -300,8 +300,10 @@ public class RseHomeTest extends AppTestBase {
 
     // ---------------------------------------------------------------------------------------------
 
-    static NavigationDashboardActivity home(String code, String password) throws Exception {
-        NavigationDashboardActivity dash = (NavigationDashboardActivity) signIn(code, password);
+    /** Signs in and waits for the home's rings and drawer header. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T home(String code, String password) throws Exception {
+        T dash = (T) signIn(code, password);
         waitFor(() -> !rings(dash).equals("   ") && !text(((NavigationView) dash.findViewById(R.id.nav_view)).getHeaderView(0),
                 R.id.nav_header_username).isEmpty());
         return dash;
@@ -321,7 +323,7 @@ public class RseHomeTest extends AppTestBase {
         return detail;
     }
 
-    static Intent drawer(NavigationDashboardActivity dash, int item) {
+    static Intent drawer(Activity dash, int item) {
         ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         return nextStarted(dash);
     }

@@ -1,6 +1,8 @@
 package com.zennevex.vmdepartmentapp;
 
 import static com.zennevex.vmdepartmentapp.RseHomeTest.count;
+import static com.zennevex.vmdepartmentapp.RseHomeTest.drawer;
+import static com.zennevex.vmdepartmentapp.RseHomeTest.home;
 import static com.zennevex.vmdepartmentapp.RseHomeTest.rings;
 import static com.zennevex.vmdepartmentapp.RseHomeTest.rows;
 import static com.zennevex.vmdepartmentapp.RseHomeTest.text;
@@ -59,7 +61,7 @@ public class ViewerTest extends AppTestBase {
 
     @Test
     public void dashboardShowsTheZonesBarsAndRingsAndReloadsThem() throws Exception {
-        NavigationAGM_ASM_Dashboard_Activity dash = home();
+        NavigationAGM_ASM_Dashboard_Activity dash = home("AGM101", "agm101");
         View header = ((NavigationView) dash.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("Vikram Singh AGM101", text(header, R.id.nav_header_username) + " " + text(header, R.id.nav_header_email));
         BarChart bars = dash.findViewById(R.id.barChart);
@@ -87,7 +89,7 @@ public class ViewerTest extends AppTestBase {
 
     @Test
     public void changeWithoutAFromDateAsksForItAndSendsNothing() throws Exception {
-        NavigationAGM_ASM_Dashboard_Activity dash = home();
+        NavigationAGM_ASM_Dashboard_Activity dash = home("AGM101", "agm101");
         int pies = count("fetchPieChartDataViewer");
         type(dash, R.id.fromDateEt, "");
         click(dash, R.id.changeBtn);
@@ -101,7 +103,7 @@ public class ViewerTest extends AppTestBase {
 
     @Test
     public void ringCardAndFabOpenTheZonesRecordsAndARowOpensTheDetailReadOnly() throws Exception {
-        NavigationAGM_ASM_Dashboard_Activity dash = home();
+        NavigationAGM_ASM_Dashboard_Activity dash = home("AGM101", "agm101");
         tap(dash.findViewById(R.id.pieChart_pending));
         Intent pending = nextStarted(dash);
         assertEquals("Pending " + LocalDate.now().minusDays(30) + " " + LocalDate.now() + " AGM",
@@ -133,7 +135,7 @@ public class ViewerTest extends AppTestBase {
 
     @Test
     public void anotherMonthAndYearReloadAndAnEmptyMonthShowsNoData() throws Exception {
-        NavigationAGM_ASM_Dashboard_Activity dash = home();
+        NavigationAGM_ASM_Dashboard_Activity dash = home("AGM101", "agm101");
         click(dash, R.id.nextBtn);
         AGM_ASM_Dashboard list = launch(nextStarted(dash));
         rows(list, R.id.record_recyclerview, R.id.store_code_tv);
@@ -151,7 +153,7 @@ public class ViewerTest extends AppTestBase {
 
     @Test
     public void drawerOpensProfileRequestsMaterialTrackPasswordAndLogout() throws Exception {
-        NavigationAGM_ASM_Dashboard_Activity dash = home();
+        NavigationAGM_ASM_Dashboard_Activity dash = home("AGM101", "agm101");
         ProfileActivity profile = launch(drawer(dash, R.id.nav_profile));
         waitFor(() -> text(profile, R.id.profile_name_tv).equals("Vikram Singh"));
         RequestRejectedActivity requests = launch(drawer(dash, R.id.nav_notification));
@@ -183,18 +185,6 @@ public class ViewerTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------------------------------------
-
-    static NavigationAGM_ASM_Dashboard_Activity home() throws Exception {
-        NavigationAGM_ASM_Dashboard_Activity dash = (NavigationAGM_ASM_Dashboard_Activity) signIn("AGM101", "agm101");
-        waitFor(() -> !rings(dash).equals("   ") && !text(((NavigationView) dash.findViewById(R.id.nav_view)).getHeaderView(0),
-                R.id.nav_header_username).isEmpty());
-        return dash;
-    }
-
-    static Intent drawer(NavigationAGM_ASM_Dashboard_Activity dash, int item) {
-        ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return nextStarted(dash);
-    }
 
     /** A finger lifted on the ring, between its hole and its rim. */
     static void tap(PieChart ring) {
