@@ -27,7 +27,7 @@ final class RseHandlers {
         endpoints.put("forgotPassword", RseHandlers::forgotPassword);
     }
 
-    static final String LIST_COLUMNS = "id, store_code, store_name, time, status, modified_status, retailer_code, rse_name";
+    static final String LIST_COLUMNS = "id, store_code, store_name, time, status, modified_status, retailer_code, rse_name, employee_code";
 
     /**
      * The visibility records a caller may see, as a condition on the visibility table (its value added to args):
@@ -108,10 +108,10 @@ final class RseHandlers {
     }
 
     /**
-     * The record lists (AGM_ASM_Dashboard, RequestRejectedActivity): zone, employee_code, designation, rse_name, month
+     * The record lists (AGM_ASM_Dashboard and its subclass ZbmDashboardActivity, RequestRejectedActivity): zone, employee_code, designation, rse_name, month
      * (name), year; with status (total = every status) the day range fromDate..toDate (an empty or missing bound is
      * open) instead of the month. The caller's scope; newest first. [{id, store_code, store_name, time, status,
-     * modified_status, retailer_code, rse_name}].
+     * modified_status, retailer_code, rse_name, employee_code (the owner)}].
      */
     static ApiReply visibilityRequestZoneWise(ApiRequest r) throws Exception {
         List<Object> args = new ArrayList<>();

@@ -78,7 +78,7 @@ public class AGM_ASM_Dashboard extends AppCompatActivity {
      * an empty list at the start of every load.
      */
     private ArrayList<StoreData> storeDataList;
-    private AgmAsmAdapter agmAsmAdapter;
+    private RecyclerView.Adapter<?> agmAsmAdapter;
     /**
      * Matches from the last status filter, rebuilt on every press of the status button.
      */
@@ -285,10 +285,9 @@ public class AGM_ASM_Dashboard extends AppCompatActivity {
         }
         Log.e("MyList Size", String.valueOf(my_list.size()));
         if (my_list.size() > 0) {
-            agmAsmAdapter.setSearchOperation(my_list);
             noDataCardView.setVisibility(View.GONE);
             record_recyclerview.setVisibility(View.VISIBLE);
-            agmAsmAdapter = new AgmAsmAdapter(this, my_list);
+            agmAsmAdapter = rowAdapter(my_list);
             record_recyclerview.setAdapter(agmAsmAdapter);
             agmAsmAdapter.notifyDataSetChanged();
         } else {
@@ -348,6 +347,7 @@ public class AGM_ASM_Dashboard extends AppCompatActivity {
                             storeData.modified_status = jsonObject.getString("modified_status");
                             storeData.retailer_code = jsonObject.getString("retailer_code");
                             storeData.rse_name = jsonObject.getString("rse_name");
+                            storeData.employee_code = jsonObject.getString("employee_code");
                             storeDataList.add(storeData);
                         }
                     } catch (JSONException e) {
@@ -360,7 +360,7 @@ public class AGM_ASM_Dashboard extends AppCompatActivity {
                         noDataCardView.setVisibility(View.GONE);
                         record_recyclerview.setVisibility(View.VISIBLE);
                         statusFilterCard.setVisibility(View.VISIBLE);
-                        agmAsmAdapter = new AgmAsmAdapter(AGM_ASM_Dashboard.this, storeDataList);
+                        agmAsmAdapter = rowAdapter(storeDataList);
                         record_recyclerview.setAdapter(agmAsmAdapter);
                         agmAsmAdapter.notifyDataSetChanged();
                     } else {
@@ -416,6 +416,11 @@ public class AGM_ASM_Dashboard extends AppCompatActivity {
         requestQueue.add(stringRequest);
     }
 
+
+    /** The rows' adapter; ZbmDashboardActivity, the approver's copy of this screen, supplies ZbmAdapter. */
+    protected RecyclerView.Adapter<?> rowAdapter(List<StoreData> rows) {
+        return new AgmAsmAdapter(this, rows);
+    }
 
     /**
      * Fixed range 2020 to 2030; the yearly preselection in onCreate can only pick a year present
@@ -533,9 +538,9 @@ public class AGM_ASM_Dashboard extends AppCompatActivity {
                     }
                 }
                 if (filterList.size() > 0) {
-                    // Updates the existing adapter in place instead of creating a new one as
-                    // filterList does.
-                    agmAsmAdapter.setSearchOperation(filterList);
+                    // A fresh row adapter over the matches, as filterList makes.
+                    agmAsmAdapter = rowAdapter(filterList);
+                    record_recyclerview.setAdapter(agmAsmAdapter);
                     noDataCardView.setVisibility(View.GONE);
                     record_recyclerview.setVisibility(View.VISIBLE);
                 } else {

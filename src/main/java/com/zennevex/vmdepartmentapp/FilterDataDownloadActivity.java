@@ -135,7 +135,8 @@ public class FilterDataDownloadActivity extends AppCompatActivity {
             } else if (tDate.isEmpty()) {
                 showToast("To date required");
             } else {
-                if (!checkStoragePermission()) {
+                // From Android 11 an app writes its own files to Downloads without this permission, which is no longer granted
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !checkStoragePermission()) {
                     requestStoragePermission();
 
                 } else {
@@ -484,6 +485,8 @@ public class FilterDataDownloadActivity extends AppCompatActivity {
                 exportZoneDataCSV(path);
 
                 progressDialog.dismiss();
+            } else {
+                showToast("No data found");
             }
             progressDialog.dismiss();
 

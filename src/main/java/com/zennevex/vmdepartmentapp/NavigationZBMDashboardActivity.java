@@ -268,7 +268,7 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
             public void onValueSelected(Entry e, Highlight h) {
                 Intent intent = new Intent(NavigationZBMDashboardActivity.this, ZbmDashboardActivity.class);
                 intent.putExtra("status", "total");
-                intent.putExtra("dateFrom", dateFrom);
+                intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
                 intent.putExtra("dateTo", toDateEt.getText().toString().trim());
                 intent.putExtra("zone", zone);
                 intent.putExtra("designation", designation);
@@ -289,7 +289,7 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
         pieChartTotalCard.setOnClickListener(view -> {
             Intent intent = new Intent(NavigationZBMDashboardActivity.this, ZbmDashboardActivity.class);
             intent.putExtra("status", "total");
-            intent.putExtra("dateFrom", dateFrom);
+            intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
             intent.putExtra("dateTo", toDateEt.getText().toString().trim());
             intent.putExtra("zone", zone);
             intent.putExtra("designation", designation);
@@ -307,7 +307,7 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
             public void onValueSelected(Entry e, Highlight h) {
                 Intent intent = new Intent(NavigationZBMDashboardActivity.this, ZbmDashboardActivity.class);
                 intent.putExtra("status", "Approved");
-                intent.putExtra("dateFrom", dateFrom);
+                intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
                 intent.putExtra("dateTo", toDateEt.getText().toString().trim());
                 intent.putExtra("zone", zone);
                 intent.putExtra("designation", designation);
@@ -328,7 +328,7 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
         pieChartApprovedCard.setOnClickListener(view -> {
             Intent intent = new Intent(NavigationZBMDashboardActivity.this, ZbmDashboardActivity.class);
             intent.putExtra("status", "Approved");
-            intent.putExtra("dateFrom", dateFrom);
+            intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
             intent.putExtra("dateTo", toDateEt.getText().toString().trim());
             intent.putExtra("zone", zone);
             intent.putExtra("designation", designation);
@@ -345,7 +345,7 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
             public void onValueSelected(Entry e, Highlight h) {
                 Intent intent = new Intent(NavigationZBMDashboardActivity.this, ZbmDashboardActivity.class);
                 intent.putExtra("status", "Rejected");
-                intent.putExtra("dateFrom", dateFrom);
+                intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
                 intent.putExtra("dateTo", toDateEt.getText().toString().trim());
                 intent.putExtra("zone", zone);
                 intent.putExtra("designation", designation);
@@ -365,7 +365,7 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
         pieChartRejectedCard.setOnClickListener(view -> {
             Intent intent = new Intent(NavigationZBMDashboardActivity.this, ZbmDashboardActivity.class);
             intent.putExtra("status", "Rejected");
-            intent.putExtra("dateFrom", dateFrom);
+            intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
             intent.putExtra("dateTo", toDateEt.getText().toString().trim());
             intent.putExtra("zone", zone);
             intent.putExtra("designation", designation);
@@ -382,7 +382,7 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
             public void onValueSelected(Entry e, Highlight h) {
                 Intent intent = new Intent(NavigationZBMDashboardActivity.this, ZbmDashboardActivity.class);
                 intent.putExtra("status", "Pending");
-                intent.putExtra("dateFrom", dateFrom);
+                intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
                 intent.putExtra("dateTo", toDateEt.getText().toString().trim());
                 intent.putExtra("zone", zone);
                 intent.putExtra("designation", designation);
@@ -402,7 +402,7 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
         pieChartPendingCard.setOnClickListener(view -> {
             Intent intent = new Intent(NavigationZBMDashboardActivity.this, ZbmDashboardActivity.class);
             intent.putExtra("status", "Pending");
-            intent.putExtra("dateFrom", dateFrom);
+            intent.putExtra("dateFrom", fromDateEt.getText().toString().trim());
             intent.putExtra("dateTo", toDateEt.getText().toString().trim());
             intent.putExtra("zone", zone);
             intent.putExtra("designation", designation);
@@ -903,6 +903,10 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
             Intent intent = new Intent(NavigationZBMDashboardActivity.this, MaterialTrackActivity.class);
             intent.putExtra("zone", zone);
             intent.putExtra("employee_code", employee_code);
+            startActivity(intent);
+        } else if (itemId == R.id.nav_download) {
+            Intent intent = new Intent(NavigationZBMDashboardActivity.this, FilterDataDownloadActivity.class);
+            intent.putExtra("zone", zone);
             startActivity(intent);
         } else if (itemId == R.id.nav_change_pwd) {
             Intent intent = new Intent(NavigationZBMDashboardActivity.this, ChangePasswordActivity.class);

@@ -106,6 +106,9 @@ public class ZbmAdapter extends RecyclerView.Adapter<ZbmAdapter.ViewHolder>{
                 builder.show();
                 return true;
             });
+        } else {
+            // a recycled row keeps the listener of the record it showed before
+            holder.itemView.setOnLongClickListener(null);
         }
 
         holder.itemView.setOnClickListener(v -> {
