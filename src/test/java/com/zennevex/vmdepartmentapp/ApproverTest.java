@@ -65,6 +65,8 @@ public class ApproverTest extends AppTestBase {
         waitFor(() -> rings(dash).equals("2 1 2 5"));
         shadowOf(dash).clickMenuItem(R.id.refresh);
         waitFor(() -> rings(dash).equals("1 1 2 4"));
+        // the ring's list has the range the ring shows
+        assertEquals(List.of("ST1001"), rows(list(dash, R.id.pieChartApprovedCard).get(), R.id.record_recyclerview, R.id.store_code_tv));
         type(dash, R.id.fromDateEt, "2024-01-01");
         click(dash, R.id.changeBtn);
         waitFor(() -> rings(dash).equals("2 1 2 5"));
@@ -156,6 +158,27 @@ public class ApproverTest extends AppTestBase {
         waitFor(() -> sql("SELECT id FROM visibility WHERE id = 3") == null);
         assertEquals(List.of(), rows(pending.get(), R.id.record_recyclerview, R.id.store_code_tv));
         assertEquals("1", sql("SELECT COUNT(*) FROM pushes WHERE employee_code = 'RSE101' AND title LIKE '%deleted'"));
+    }
+
+    @Test
+    public void longPressOnAnApprovedRowThatReusesAPendingRowsViewDeletesNothing() throws Exception {
+        try (Connection c = BackendServer.db()) {
+            for (int i = 0; i < 20; i++) { // a long list: these come first, record 1 (Approved) last
+                c.createStatement().executeUpdate("INSERT INTO visibility (zone, store_code, store_name, retailer_code, employee_code,"
+                        + " rse_name, time) VALUES ('Zone 1', 'ST1002', 'Galaxy Telecom', 'RT1002', 'RSE101', 'Ravi Kumar',"
+                        + " FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd HH:mm:ss'))");
+            }
+        }
+        ZbmDashboardActivity month = list(home("ZBM101", "zbm101"), R.id.nextBtn).get();
+        RecyclerView rv = month.findViewById(R.id.record_recyclerview);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 24);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1200);
+        rv.scrollBy(0, 100000); // the user scrolls to the end; rows that left the screen are reused
+        View last = rv.getChildAt(rv.getChildCount() - 1);
+        assertEquals(View.VISIBLE, last.findViewById(R.id.approvedTv).getVisibility());
+        assertFalse(last.performLongClick());
+        assertEquals("25", sql("SELECT COUNT(*) FROM visibility"));
     }
 
     @Test
