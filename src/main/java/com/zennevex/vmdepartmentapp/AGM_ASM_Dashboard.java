@@ -3,9 +3,10 @@
  * launching Intent, queried either by month and year or by a status and date range. onCreate reads
  * the extras, fills the month, year and status spinners, preselects the current month and year,
  * then either loads at once when status, dateFrom and dateTo all arrived or goes through
- * ValidateMonthAndYear. loadVisibilityRequest replaces storeDataList and builds a fresh
- * AgmAsmAdapter, and both the status filter (filterList) and the search box (onQueryTextChange)
- * narrow that shared list without fetching again. It also sends the device messaging token to the
+ * ValidateMonthAndYear. loadVisibilityRequest replaces storeDataList and builds a fresh row
+ * adapter (rowAdapter: AgmAsmAdapter here, ZbmAdapter in ZbmDashboardActivity), and both the
+ * status filter (filterList) and the search box (onQueryTextChange) narrow that shared list
+ * without fetching again. It also sends the device messaging token to the
  * server and keeps a connectivity receiver registered while the activity is started.
  */
 package com.zennevex.vmdepartmentapp;

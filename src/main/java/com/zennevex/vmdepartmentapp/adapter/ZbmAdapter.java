@@ -107,7 +107,7 @@ public class ZbmAdapter extends RecyclerView.Adapter<ZbmAdapter.ViewHolder>{
                 return true;
             });
         } else {
-            // a recycled row keeps the listener of the record it showed before
+            // a recycled row would keep the listener, and the record, of the row it showed before
             holder.itemView.setOnLongClickListener(null);
         }
 
