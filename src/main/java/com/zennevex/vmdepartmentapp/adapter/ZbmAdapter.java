@@ -106,6 +106,9 @@ public class ZbmAdapter extends RecyclerView.Adapter<ZbmAdapter.ViewHolder>{
                 builder.show();
                 return true;
             });
+        } else {
+            // a recycled row would keep the listener, and the record, of the row it showed before
+            holder.itemView.setOnLongClickListener(null);
         }
 
         holder.itemView.setOnClickListener(v -> {
