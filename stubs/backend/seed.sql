@@ -14,7 +14,8 @@ INSERT INTO users (employee_code, password, rse_name, zone, designation, role, c
   ('ZBM101', 'zbm101',   'Meena Iyer',    'Zone 1', 'ZBM',     'Approvar', '9800000131', '', 1),
   ('ZBM201', 'zbm201',   'Rahul Mehta',   'Zone 2', 'ZBM',     'Approvar', '9800000231', '', 0),
   ('ADM001', 'admin001', 'Admin User',    'HO',     'Admin',   'admin',    '9800000001', '', 1),
-  ('AUD101', 'audit101', 'Pooja Nair',    'Zone 1', 'Auditor', 'audit',    '9800000141', '', 0);
+  ('AUD101', 'audit101', 'Pooja Nair',    'Zone 1', 'Auditor', 'audit',    '9800000141', '', 0),
+  ('AUD201', 'audit201', 'Farah Khan',    'Zone 2', 'Auditor', 'audit',    '9800000241', '', 0);
 
 INSERT INTO outlets (zone, location, store_code, store_name, retailer_code, retailer_name, rse_name, rso_name, arm, azbm, zbm,
                      distributor_name, distributor_md, store_category, parent_child, address, contact_no, payout_percentage,
@@ -49,3 +50,16 @@ INSERT INTO store_materials (store_code, store_name, material_type, material_nam
    '2024-01-15', '2024-01-15', 'BC100001', 'Enabled', 'Installed', '2024-01-15 09:40:00', ''),
   ('ST1001', 'Sai Mobiles', 'Wall',    'Backwall 1.2',  'WAL-12',  '1.2 zone',
    '2024-01-15', '2024-01-15', 'BC100002', 'Enabled', 'Installed', '2024-01-15 09:45:00', '');
+
+-- Store audits: one by each auditor, on different days (the date filters), the first with an extra photo.
+INSERT INTO audits (employee_code, employee_name, designation, auditor_zone, zone, store_code, time,
+                    outside_photo, longshot_photo, vivo_zone_close_photo, other_photos) VALUES
+  ('AUD101', 'Pooja Nair', 'Auditor', 'Zone 1', 'Zone 1', 'ST1001', '2024-02-05 10:00:00',
+   'https://storeaudit.example/visibilty_API/image/Zone1_ST1001_05_02_2024_10_00_00_O.jpeg',
+   'https://storeaudit.example/visibilty_API/image/Zone1_ST1001_05_02_2024_10_00_00_L.jpeg',
+   'https://storeaudit.example/visibilty_API/image/Zone1_ST1001_05_02_2024_10_00_00_C.jpeg',
+   'https://storeaudit.example/visibilty_API/image/Zone1_ST1001_05_02_2024_10_00_01_.jpeg '),
+  ('AUD201', 'Farah Khan', 'Auditor', 'Zone 2', 'Zone 2', 'ST2001', '2024-03-10 11:00:00',
+   'https://storeaudit.example/visibilty_API/image/Zone2_ST2001_10_03_2024_11_00_00_O.jpeg',
+   'https://storeaudit.example/visibilty_API/image/Zone2_ST2001_10_03_2024_11_00_00_L.jpeg',
+   'https://storeaudit.example/visibilty_API/image/Zone2_ST2001_10_03_2024_11_00_00_C.jpeg', '');

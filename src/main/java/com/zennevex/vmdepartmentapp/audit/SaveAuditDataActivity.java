@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -585,7 +586,8 @@ public class SaveAuditDataActivity extends AppCompatActivity {
 
     private boolean checkCameraPermission() {
         boolean result = ContextCompat.checkSelfPermission(SaveAuditDataActivity.this, Manifest.permission.CAMERA) == (PackageManager.PERMISSION_GRANTED);
-        boolean result2 = ContextCompat.checkSelfPermission(SaveAuditDataActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == (PackageManager.PERMISSION_GRANTED);
+        // WRITE_EXTERNAL_STORAGE is never granted from API 33 on; the camera writes through the media store there
+        boolean result2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(SaveAuditDataActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == (PackageManager.PERMISSION_GRANTED);
 
         return result && result2;
     }
@@ -602,7 +604,7 @@ public class SaveAuditDataActivity extends AppCompatActivity {
 
                 if (grantResults.length > 0) {
                     boolean cameraAccepted = grantResults[0] == (PackageManager.PERMISSION_GRANTED);
-                    boolean storageAccepted = grantResults[1] == (PackageManager.PERMISSION_GRANTED);
+                    boolean storageAccepted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || grantResults[1] == (PackageManager.PERMISSION_GRANTED);
 
                     if (cameraAccepted && storageAccepted) {
 
@@ -799,6 +801,8 @@ public class SaveAuditDataActivity extends AppCompatActivity {
 
             if (bitmapList.size() > 0) {
 
+                // every upload is counted before the first is sent, so the count reaches 0 only after the last reply
+                counter = bitmapList.size();
                 for (int i = 0; i < bitmapList.size(); i++) {
 
                     progressDialog.show();
@@ -920,8 +924,6 @@ public class SaveAuditDataActivity extends AppCompatActivity {
 
                     rQueue = Volley.newRequestQueue(SaveAuditDataActivity.this);
                     rQueue.add(objectRequest);
-
-                    counter = counter + 1;
                 }
 
             }
