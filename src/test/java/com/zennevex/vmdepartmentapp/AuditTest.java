@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -73,7 +74,7 @@ public class AuditTest extends AppTestBase {
 
     @Test
     public void auditIsFiledWithItsPhotosUploadedBeforeOneSave() throws Exception {
-        SaveAuditDataActivity save = openSaveScreen();
+        SaveAuditDataActivity save = openSaveScreen(true);
         findStore(save, "Sai Mobiles");
         takePhoto(save, R.id.camera1btn);
         takePhoto(save, R.id.camera2btn);
@@ -119,7 +120,7 @@ public class AuditTest extends AppTestBase {
 
     @Test
     public void eachMissingRequiredPhotoIsRefusedWithItsToast() throws Exception {
-        SaveAuditDataActivity save = openSaveScreen();
+        SaveAuditDataActivity save = openSaveScreen(true);
         findStore(save, "Sai Mobiles");
         click(save, R.id.uploadBtn);
         assertEquals("Please Click Outside Photo", lastToast());
@@ -131,6 +132,20 @@ public class AuditTest extends AppTestBase {
         assertEquals("Please Click Vivo Zone Close Photo", lastToast());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog); // no "Are you sure" dialog
         assertNull(BackendServer.lastParams("image_upload"));
+    }
+
+    @Test
+    public void cameraOpensWhenTheUserGrantsTheCameraAloneAsApi33AndLaterDo() throws Exception {
+        SaveAuditDataActivity save = openSaveScreen(false);
+        findStore(save, "Sai Mobiles");
+        click(save, R.id.camera1btn);
+        ShadowActivity.PermissionsRequest asked = shadowOf(save).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(save).getNextStartedActivity().getAction()); // not the camera yet
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        save.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(save).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -222,8 +237,8 @@ public class AuditTest extends AppTestBase {
         assertTrue(row[16].endsWith("_10_00_01_.jpeg  "));
     }
 
-    private static SaveAuditDataActivity openSaveScreen() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    private static SaveAuditDataActivity openSaveScreen(boolean cameraGranted) throws Exception {
+        if (cameraGranted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity home = signIn("AUD101", "audit101");
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_add_audit, 0);
         Intent intent = nextStarted(home);
