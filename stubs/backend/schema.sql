@@ -32,7 +32,7 @@ CREATE TABLE tokens (
 );
 
 -- Pushes the backend would have sent through FCM (data keys message, title, role, zone, employee_code).
--- employee_code is the addressee; '' when sent to a zone and designation (notification_send_admin.php).
+-- employee_code is the addressee (notification_send_admin.php pushes to each user of the zone and designation).
 CREATE TABLE pushes (
   id            INT AUTO_INCREMENT PRIMARY KEY,
   token         VARCHAR(4096) NOT NULL DEFAULT '',

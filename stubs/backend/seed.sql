@@ -49,3 +49,17 @@ INSERT INTO store_materials (store_code, store_name, material_type, material_nam
    '2024-01-15', '2024-01-15', 'BC100001', 'Enabled', 'Installed', '2024-01-15 09:40:00', ''),
   ('ST1001', 'Sai Mobiles', 'Wall',    'Backwall 1.2',  'WAL-12',  '1.2 zone',
    '2024-01-15', '2024-01-15', 'BC100002', 'Enabled', 'Installed', '2024-01-15 09:45:00', '');
+
+-- Admin (issue 7): visibility records in two zones, four within the dashboards' default last 30 days and one of 2024.
+INSERT INTO visibility (zone, location, store_code, store_name, retailer_code, retailer_name, distributor_name, address, rse_name,
+                        employee_code, status, modified_status, "4ft_cladding", payout_percentage, time) VALUES
+  ('Zone 1', 'Pune',   'ST1002', 'Galaxy Telecom',    'RT1002', 'Galaxy Telecom',    'Pune Distributors',  '12 MG Road, Pune',     'Ravi Kumar',
+   'RSE101', 'Approved', '',         'Yes', '3', FORMATDATETIME(DATEADD(DAY, -2, CURRENT_DATE), 'yyyy-MM-dd') || ' 11:00:00'),
+  ('Zone 1', 'Mumbai', 'ST1003', 'Star Mobile Point', 'RT1003', 'Star Mobile Point', 'Mumbai Traders',     '7 Linking Road, Mumbai', 'Kiran Patil',
+   'RSE102', 'Pending',  'Modified', 'No',  '4', FORMATDATETIME(DATEADD(DAY, -5, CURRENT_DATE), 'yyyy-MM-dd') || ' 11:00:00'),
+  ('Zone 2', 'Delhi',  'ST2001', 'Capital Phones',    'RT2001', 'Capital Phones',    'Delhi Distributors', '21 Karol Bagh, Delhi', 'Sunil Verma',
+   'RSE201', 'Rejected', '',         'Yes', '5', FORMATDATETIME(DATEADD(DAY, -3, CURRENT_DATE), 'yyyy-MM-dd') || ' 11:00:00'),
+  ('Zone 2', 'Delhi',  'ST2001', 'Capital Phones',    'RT2001', 'Capital Phones',    'Delhi Distributors', '21 Karol Bagh, Delhi', 'Sunil Verma',
+   'RSE201', 'Pending',  '',         'Yes', '5', FORMATDATETIME(DATEADD(DAY, -1, CURRENT_DATE), 'yyyy-MM-dd') || ' 11:00:00'),
+  ('Zone 2', 'Delhi',  'ST2001', 'Capital Phones',    'RT2001', 'Capital Phones',    'Delhi Distributors', '21 Karol Bagh, Delhi', 'Sunil Verma',
+   'RSE201', 'Approved', '',         'Yes', '5', '2024-02-10 10:00:00');

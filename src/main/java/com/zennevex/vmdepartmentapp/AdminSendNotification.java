@@ -110,8 +110,8 @@ public class AdminSendNotification extends AppCompatActivity {
         String msg = notification_message_et.getText().toString().trim();
 
         // Validate
-        if (zone_spinner_value.equalsIgnoreCase("Select Status")) {
-            Toast.makeText(this, "Please select status", Toast.LENGTH_SHORT).show();
+        if (zone_spinner_value.equalsIgnoreCase("Select Zone")) {
+            Toast.makeText(this, "Please select zone", Toast.LENGTH_SHORT).show();
         } else if (title.isEmpty()) {
             notification_title_et.setError("Title required...");
             notification_title_et.requestFocus();

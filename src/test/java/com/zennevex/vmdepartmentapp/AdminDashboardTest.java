@@ -1,0 +1,404 @@
+package com.zennevex.vmdepartmentapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.google.android.material.navigation.NavigationView;
+import com.zennevex.vmdepartmentapp.asset_tracking.AssetTaggingUsersActivity;
+import com.zennevex.vmdepartmentapp.asset_tracking.FromMaterialRequestActivity;
+import com.zennevex.vmdepartmentapp.asset_tracking.MaterialDataDownloadActivity;
+import com.zennevex.vmdepartmentapp.asset_tracking.MaterialShiftingRequestActivity;
+import com.zennevex.vmdepartmentapp.asset_tracking.MaterialTrackActivity;
+import com.zennevex.vmdepartmentapp.audit.admin.AdminViewAuditsActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import stubs.backend.BackendServer;
+
+public class AdminDashboardTest extends AppTestBase {
+    static final String LAST_30 = "LEFT(time, 10) BETWEEN '" + LocalDate.now().minusDays(30) + "' AND '" + LocalDate.now() + "'";
+
+    @Test
+    public void dashboardShowsProfileBarsAndRingsOverAllZones() throws Exception {
+        NavigationAdminDashboardActivity home = home();
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        assertEquals("ADM001", text(nav.getHeaderView(0), R.id.nav_header_email));
+        BarChart bars = home.findViewById(R.id.barChart);
+        waitFor(() -> bars.getData() != null);
+        List<BarEntry> months = bars.getData().getDataSetByIndex(0).getEntries();
+        assertEquals(12, months.size());
+        assertEquals(YearMonth.now().format(DateTimeFormatter.ofPattern("MMM yy", Locale.US)),
+                ((IndexAxisValueFormatter) bars.getXAxis().getValueFormatter()).getValues()[11]);
+        assertEquals(count("LEFT(time, 7) = '" + YearMonth.now() + "'"), (int) months.get(11).getY());
+        assertTrue(count(LAST_30) >= 4);
+        assertRings(home, LAST_30);
+
+        type(home, R.id.fromDateEt, "2024-01-01");
+        type(home, R.id.toDateEt, "2024-12-31");
+        click(home, R.id.changeBtn);
+        waitFor(() -> "2024-01-01".equals(BackendServer.lastParams("fetchPieChartDataAdmin").get("fromDate")));
+        assertRings(home, "LEFT(time, 4) = '2024'");
+
+        pullDown(home.findViewById(R.id.filler_swipe_refresh_layout));
+        waitFor(() -> !BackendServer.lastParams("fetchPieChartDataAdmin").containsKey("fromDate"));
+        assertRings(home, LAST_30);
+        assertEquals(LocalDate.now().minusDays(30).toString(), text(home, R.id.fromDateEt));
+
+        click(home, R.id.changeBtn);
+        waitFor(() -> BackendServer.lastParams("fetchPieChartDataAdmin").containsKey("fromDate"));
+        shadowOf(home).clickMenuItem(R.id.refresh);
+        waitFor(() -> !BackendServer.lastParams("fetchPieChartDataAdmin").containsKey("fromDate"));
+        assertRings(home, LAST_30);
+    }
+
+    @Test
+    public void sumCardOpensZoneSummaryWithRseCountsAndDateFilter() throws Exception {
+        NavigationAdminDashboardActivity home = home();
+        click(home, R.id.nextBtn);
+        Intent fab = nextStarted(home);
+        assertEquals(AdminPanelMainActivity.class.getName(), fab.getComponent().getClassName());
+        assertNull(fab.getStringExtra("status"));
+
+        click(home, R.id.pieChartTotalCard);
+        AdminPanelMainActivity main = launch(nextStarted(home));
+        RecyclerView zones = main.findViewById(R.id.zoneRv);
+        waitFor(() -> zones.getAdapter() != null);
+        Map<String, String> sent = BackendServer.lastParams("adminPanelDataLoad");
+        assertEquals("total", sent.get("status"));
+        assertEquals(LocalDate.now().minusDays(30).toString(), sent.get("dateFrom"));
+        View zone2 = row(zones, 1);
+        assertEquals("Zone 2", text(zone2, R.id.zoneTv));
+        assertEquals(String.valueOf(count("zone = 'Zone 2' AND " + LAST_30)), text(zone2, R.id.totalTv));
+        assertEquals(String.valueOf(count(LAST_30)), text(main, R.id.totalTv));
+        assertEquals(String.valueOf(count("status = 'Pending' AND " + LAST_30)), text(main, R.id.pendingTv));
+
+        zone2.findViewById(R.id.down_arrow_img_btn).performClick();
+        RecyclerView rses = zone2.findViewById(R.id.recycler_view);
+        waitFor(() -> rses.getAdapter() != null);
+        assertEquals("Zone 2", BackendServer.lastParams("adminPanelRSEDataLoad").get("zone"));
+        View sunil = row(rses, 0);
+        assertEquals("Sunil Verma", text(sunil, R.id.rseTv));
+        assertEquals("1", text(sunil, R.id.rejectedTv));
+
+        shadowOf(main).clickMenuItem(R.id.sortByDate);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.filterCardView).getVisibility());
+        type(main, R.id.fromDateEt, "2024-01-01");
+        type(main, R.id.toDateEt, "2024-12-31");
+        click(main, R.id.changeBtn);
+        waitFor(() -> "2024-01-01".equals(BackendServer.lastParams("adminPanelDataLoad").get("fromDate")));
+        waitFor(() -> String.valueOf(count("LEFT(time, 4) = '2024'")).equals(text(main, R.id.totalTv)));
+
+        type(main, R.id.fromDateEt, "2020-01-01");
+        type(main, R.id.toDateEt, "2020-12-31");
+        click(main, R.id.changeBtn);
+        waitFor(() -> main.findViewById(R.id.noDataCardView).getVisibility() == View.VISIBLE);
+        assertEquals("0", text(main, R.id.totalTv));
+
+        shadowOf(main).clickMenuItem(R.id.refresh);
+        waitFor(() -> String.valueOf(count("")).equals(text(main, R.id.totalTv)));
+        assertFalse(BackendServer.lastParams("adminPanelDataLoad").containsKey("status"));
+    }
+
+    @Test
+    public void pendingCardListsEveryZonesPendingRecordsAndLongPressDeletesWithAPush() throws Exception {
+        NavigationAdminDashboardActivity home = home();
+        saveToken("RSE201");
+        click(home, R.id.pieChartPendingCard);
+        AdminPanelZoneActivity records = launch(nextStarted(home));
+        RecyclerView list = records.findViewById(R.id.record_recyclerview);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("Pending", BackendServer.lastParams("fetchZoneWiseData").get("status"));
+        assertEquals(count("status = 'Pending' AND " + LAST_30), list.getAdapter().getItemCount());
+        int at = position(list, R.id.store_code_tv, "ST2001");
+        View capital = row(list, at);
+        assertEquals(View.VISIBLE, capital.findViewById(R.id.pendingTv).getVisibility());
+        int id = rows("SELECT id FROM visibility WHERE store_code = 'ST2001' AND status = 'Pending'");
+
+        capital.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Deleted successfully and notification sent to the user".equals(lastToast()));
+        assertEquals(String.valueOf(id), BackendServer.lastParams("deleteVisibilityDataIdWise").get("id"));
+        assertEquals(0, count("id = " + id));
+        assertEquals(1, rows("SELECT COUNT(*) FROM pushes WHERE employee_code = 'RSE201' AND message LIKE '%ST2001 Capital Phones%'"));
+        assertEquals(count("status = 'Pending' AND " + LAST_30), list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void zoneRowOpensThatZonesRecordsWithSearchStatusAndDateFilters() throws Exception {
+        NavigationAdminDashboardActivity home = home();
+        click(home, R.id.nextBtn);
+        AdminPanelMainActivity main = launch(nextStarted(home));
+        RecyclerView zones = main.findViewById(R.id.zoneRv);
+        waitFor(() -> zones.getAdapter() != null);
+        row(zones, 1).performClick();
+        AdminPanelZoneActivity records = launch(nextStarted(main));
+        assertEquals("Zone 2", BackendServer.lastParams("fetchZoneWiseData").get("zone"));
+        RecyclerView list = records.findViewById(R.id.record_recyclerview);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(count("zone = 'Zone 2'"), list.getAdapter().getItemCount());
+
+        SearchView search = (SearchView) shadowOf(records).getOptionsMenu().findItem(R.id.menuSearch).getActionView();
+        search.setQuery("sunil", false);
+        assertEquals(count("zone = 'Zone 2' AND rse_name = 'Sunil Verma'"), list.getAdapter().getItemCount());
+        search.setQuery("nobody", false);
+        assertEquals(View.VISIBLE, records.findViewById(R.id.noDataCardView).getVisibility());
+        search.setQuery("", false);
+
+        select(records, R.id.statusSpinner, 2);
+        click(records, R.id.statusBtn);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.rejectedTv).getVisibility());
+
+        shadowOf(records).clickMenuItem(R.id.sortByDate);
+        type(records, R.id.fromDateEt, "2024-01-01");
+        type(records, R.id.toDateEt, "2024-12-31");
+        click(records, R.id.changeBtn);
+        waitFor(() -> "2024-01-01".equals(BackendServer.lastParams("fetchZoneWiseData").get("fromDate")));
+        waitFor(() -> "2024-02-10 10:00:00".equals(text(row(list, 0), R.id.time_tv)));
+        assertEquals(count("zone = 'Zone 2' AND LEFT(time, 4) = '2024'"), list.getAdapter().getItemCount());
+
+        click(records, R.id.usersBtn);
+        Intent users = nextStarted(records);
+        assertEquals(ViewZoneWiseUserActivity.class.getName(), users.getComponent().getClassName());
+        assertEquals("Zone 2", users.getStringExtra("zone"));
+    }
+
+    @Test
+    public void exportWritesTheCsvOfTheChosenRangeStatusAndZones() throws Exception {
+        NavigationAdminDashboardActivity home = home();
+        click(home, R.id.nextBtn);
+        AdminPanelMainActivity main = launch(nextStarted(home));
+        shadowOf(main).clickMenuItem(R.id.exportCsv);
+        AdminFilterDownload export = launch(nextStarted(main));
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+
+        click(export, R.id.download_btn);
+        assertEquals("From date required", lastToast());
+        type(export, R.id.from_date_et, LocalDate.now().minusDays(30).toString());
+        type(export, R.id.to_date_et, LocalDate.now().toString());
+        select(export, R.id.status_spinner, 3);
+        click(export, R.id.tv_zone);
+        AlertDialog zones = (AlertDialog) ShadowDialog.getLatestDialog();
+        zones.getListView().performItemClick(zones.getListView().getChildAt(1), 1, 1);
+        zones.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Zone 2", text(export, R.id.tv_zone));
+
+        click(export, R.id.download_btn);
+        waitFor(() -> lastToast().startsWith("Data downloaded to: "));
+        Map<String, String> sent = BackendServer.lastParams("export_data_filter_wise");
+        assertEquals("Pending", sent.get("status"));
+        assertEquals("{\"params_0\":\"Zone 2\"}", sent.get("zone_list"));
+        File csv = new File(lastToast().substring("Data downloaded to: ".length()));
+        assertTrue(csv.getPath().startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+                + "/Visibility Payout"));
+        List<String> lines = Files.readAllLines(csv.toPath());
+        assertEquals(1 + count("zone = 'Zone 2' AND status = 'Pending' AND " + LAST_30), lines.size());
+        assertTrue(lines.get(1), lines.get(1).startsWith("Zone 2,Delhi,ST2001,Capital Phones,RT2001,Sunil Verma,"));
+        assertTrue(lines.get(1), lines.get(1).contains(",21 Karol Bagh_ Delhi,"));
+    }
+
+    @Test
+    public void notificationGoesToTheTickedDesignationsOfTheChosenZone() throws Exception {
+        NavigationAdminDashboardActivity home = home();
+        saveToken("RSE101");
+        saveToken("RSE102");
+        saveToken("RSO101");
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_send_notification, 0);
+        AdminSendNotification send = launch(nextStarted(home));
+        type(send, R.id.notification_title_et, "Audit week");
+        type(send, R.id.notification_message_et, "Photos by Friday");
+        click(send, R.id.submit_btn);
+        assertEquals("Please select zone", lastToast());
+
+        select(send, R.id.zone_spinner, 2);
+        LinearLayout boxes = send.findViewById(R.id.check_box_layout);
+        waitFor(() -> boxes.getChildCount() > 0);
+        assertEquals("Zone 1", BackendServer.lastParams("designation_based_on_zone").get("zone"));
+        CheckBox rse = null;
+        for (int i = 0; i < boxes.getChildCount(); i += 2) {
+            if (((CheckBox) boxes.getChildAt(i)).getText().toString().equals("RSE")) {
+                rse = (CheckBox) boxes.getChildAt(i);
+                assertEquals("Kiran Patil, Ravi Kumar", ((TextView) boxes.getChildAt(i + 1)).getText().toString());
+            }
+        }
+        rse.setChecked(true);
+        click(send, R.id.submit_btn);
+        waitFor(() -> BackendServer.lastParams("notification_send_admin") != null);
+        assertEquals("rse", BackendServer.lastParams("notification_send_admin").get("designation"));
+        waitFor(() -> rows("SELECT COUNT(*) FROM pushes") == 2);
+        assertEquals(2, rows("SELECT COUNT(*) FROM pushes WHERE zone = 'Zone 1' AND designation = 'RSE'"
+                + " AND title = 'Audit week' AND message = 'Photos by Friday'"));
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreens() throws Exception {
+        NavigationAdminDashboardActivity home = home();
+        Object[][] items = {
+                {R.id.nav_profile, ProfileActivity.class, "HO", "ADM001"},
+                {R.id.nav_send_notification, AdminSendNotification.class, "HO", "ADM001"},
+                {R.id.nav_add_user, AddUserActivity.class, "HO", null}, {R.id.nav_view_user, ViewZoneWiseUserActivity.class, "HO", null},
+                {R.id.nav_add_outlet, AddOutletChoiceActivity.class, "HO", null}, {R.id.nav_edit_outlet, EditOutletActivity.class, "HO", null},
+                {R.id.nav_asset_tagging_rights, AssetTaggingUsersActivity.class, null, null},
+                {R.id.nav_visibility_scan, VisibilityScanActivity.class, null, null},
+                {R.id.nav_material_shift, FromMaterialRequestActivity.class, null, null},
+                {R.id.nav_shifting_request, MaterialShiftingRequestActivity.class, null, null},
+                {R.id.nav_material_track, MaterialTrackActivity.class, null, null},
+                {R.id.nav_download, MaterialDataDownloadActivity.class, null, null},
+                {R.id.nav_view_audit, AdminViewAuditsActivity.class, null, null},
+                {R.id.nav_change_pwd, ChangePasswordActivity.class, "HO", "ADM001"}, {R.id.nav_logout, LoginActivity.class, null, null}};
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        for (Object[] item : items) {
+            nav.getMenu().performIdentifierAction((Integer) item[0], 0);
+            Intent next = nextStarted(home);
+            assertEquals(((Class<?>) item[1]).getName(), next.getComponent().getClassName());
+            assertEquals(item[2], next.getStringExtra("zone"));
+            assertEquals(item[3], next.getStringExtra("employee_code"));
+        }
+        assertTrue(home.isFinishing());
+        assertEquals("", StartAndSignInTest.prefs("prefs").getString("employee_code", ""));
+    }
+
+    /** Signs in as the admin and waits for the drawer header and the rings. */
+    static NavigationAdminDashboardActivity home() throws Exception {
+        NavigationAdminDashboardActivity home = (NavigationAdminDashboardActivity) signIn("ADM001", "admin001");
+        View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
+        waitFor(() -> "Admin User".equals(text(header, R.id.nav_header_username)));
+        waitFor(() -> ((PieChart) home.findViewById(R.id.pieChart_total)).getData() != null);
+        return home;
+    }
+
+    static void assertRings(Activity home, String where) {
+        String[][] rings = {{"pieChart_total", ""}, {"pieChart_approved", "status = 'Approved' AND "},
+                {"pieChart_rejected", "status = 'Rejected' AND "}, {"pieChart_pending", "status = 'Pending' AND "}};
+        for (String[] ring : rings) {
+            PieChart chart = home.findViewById(home.getResources().getIdentifier(ring[0], "id", home.getPackageName()));
+            String expected = String.valueOf(count(ring[1] + where));
+            waitFor(() -> expected.equals(String.valueOf(chart.getCenterText())));
+        }
+    }
+
+    /** A user's downward drag on the swipe layout. */
+    static void pullDown(SwipeRefreshLayout swipe) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 40, 200, 600, 1200};
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
+        assertTrue(swipe.isRefreshing());
+        // The spinner's view animation, whose end calls the listener, runs while the host draws frames, which Robolectric does not
+        try {
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The i-th row as the list lays it out. */
+    static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.getLayoutManager().findViewByPosition(i);
+    }
+
+    /** The position of the row whose view shows the text. */
+    static int position(RecyclerView list, int id, String shown) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (shown.equals(text(row(list, i), id))) return i;
+        }
+        throw new AssertionError(shown + " not listed");
+    }
+
+    /** The user's pick in a spinner; its listener hears of it at the next layout. */
+    static void select(Activity activity, int id, int position) {
+        ((Spinner) activity.findViewById(id)).setSelection(position);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    /** The activity's own view's text, not a list row's of the same id. */
+    static String text(Activity activity, int id) {
+        return ((TextView) own(activity.getWindow().getDecorView(), id)).getText().toString();
+    }
+
+    static View own(View view, int id) {
+        if (view.getId() == id) return view;
+        if (!(view instanceof android.view.ViewGroup) || view instanceof RecyclerView) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = own(((android.view.ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Visibility records matching the condition ("" for all). */
+    static int count(String where) {
+        return rows("SELECT COUNT(*) FROM visibility" + (where.isEmpty() ? "" : " WHERE " + where));
+    }
+
+    static int rows(String sql) {
+        try (Connection c = BackendServer.db(); PreparedStatement st = c.prepareStatement(sql); ResultSet rs = st.executeQuery()) {
+            rs.next();
+            return rs.getInt(1);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void saveToken(String employeeCode) {
+        try (Connection c = BackendServer.db(); PreparedStatement st = c.prepareStatement("INSERT INTO tokens (employee_code, token) VALUES (?, ?)")) {
+            st.setString(1, employeeCode);
+            st.setString(2, "token-" + employeeCode);
+            st.executeUpdate();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
