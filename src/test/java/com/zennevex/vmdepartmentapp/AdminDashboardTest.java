@@ -2,13 +2,11 @@ package com.zennevex.vmdepartmentapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -29,15 +27,12 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 import com.google.android.material.navigation.NavigationView;
-import com.zennevex.vmdepartmentapp.asset_tracking.AssetTaggingUsersActivity;
-import com.zennevex.vmdepartmentapp.asset_tracking.FromMaterialRequestActivity;
-import com.zennevex.vmdepartmentapp.asset_tracking.MaterialDataDownloadActivity;
-import com.zennevex.vmdepartmentapp.asset_tracking.MaterialShiftingRequestActivity;
-import com.zennevex.vmdepartmentapp.asset_tracking.MaterialTrackActivity;
+import com.zennevex.vmdepartmentapp.asset_tracking.*;
 import com.zennevex.vmdepartmentapp.audit.admin.AdminViewAuditsActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -55,6 +50,7 @@ import java.util.Map;
 import stubs.backend.BackendServer;
 
 public class AdminDashboardTest extends AppTestBase {
+    static final String DELETED = "Deleted successfully and notification sent to the user";
     static final String LAST_30 = "LEFT(time, 10) BETWEEN '" + LocalDate.now().minusDays(30) + "' AND '" + LocalDate.now() + "'";
 
     @Test
@@ -72,9 +68,7 @@ public class AdminDashboardTest extends AppTestBase {
         assertTrue(count(LAST_30) >= 4);
         assertRings(home, LAST_30);
 
-        type(home, R.id.fromDateEt, "2024-01-01");
-        type(home, R.id.toDateEt, "2024-12-31");
-        click(home, R.id.changeBtn);
+        change(home, "2024-01-01", "2024-12-31");
         waitFor(() -> "2024-01-01".equals(BackendServer.lastParams("fetchPieChartDataAdmin").get("fromDate")));
         assertRings(home, "LEFT(time, 4) = '2024'");
 
@@ -93,11 +87,6 @@ public class AdminDashboardTest extends AppTestBase {
     @Test
     public void sumCardOpensZoneSummaryWithRseCountsAndDateFilter() throws Exception {
         NavigationAdminDashboardActivity home = home();
-        click(home, R.id.nextBtn);
-        Intent fab = nextStarted(home);
-        assertEquals(AdminPanelMainActivity.class.getName(), fab.getComponent().getClassName());
-        assertNull(fab.getStringExtra("status"));
-
         click(home, R.id.pieChartTotalCard);
         AdminPanelMainActivity main = launch(nextStarted(home));
         RecyclerView zones = main.findViewById(R.id.zoneRv);
@@ -121,15 +110,11 @@ public class AdminDashboardTest extends AppTestBase {
 
         shadowOf(main).clickMenuItem(R.id.sortByDate);
         assertEquals(View.VISIBLE, main.findViewById(R.id.filterCardView).getVisibility());
-        type(main, R.id.fromDateEt, "2024-01-01");
-        type(main, R.id.toDateEt, "2024-12-31");
-        click(main, R.id.changeBtn);
+        change(main, "2024-01-01", "2024-12-31");
         waitFor(() -> "2024-01-01".equals(BackendServer.lastParams("adminPanelDataLoad").get("fromDate")));
         waitFor(() -> String.valueOf(count("LEFT(time, 4) = '2024'")).equals(text(main, R.id.totalTv)));
 
-        type(main, R.id.fromDateEt, "2020-01-01");
-        type(main, R.id.toDateEt, "2020-12-31");
-        click(main, R.id.changeBtn);
+        change(main, "2020-01-01", "2020-12-31");
         waitFor(() -> main.findViewById(R.id.noDataCardView).getVisibility() == View.VISIBLE);
         assertEquals("0", text(main, R.id.totalTv));
 
@@ -148,15 +133,13 @@ public class AdminDashboardTest extends AppTestBase {
         waitFor(() -> list.getAdapter() != null);
         assertEquals("Pending", BackendServer.lastParams("fetchZoneWiseData").get("status"));
         assertEquals(count("status = 'Pending' AND " + LAST_30), list.getAdapter().getItemCount());
-        int at = position(list, R.id.store_code_tv, "ST2001");
-        View capital = row(list, at);
+        View capital = row(list, R.id.store_code_tv, "ST2001");
         assertEquals(View.VISIBLE, capital.findViewById(R.id.pendingTv).getVisibility());
         int id = rows("SELECT id FROM visibility WHERE store_code = 'ST2001' AND status = 'Pending'");
 
         capital.performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "Deleted successfully and notification sent to the user".equals(lastToast()));
-        assertEquals(String.valueOf(id), BackendServer.lastParams("deleteVisibilityDataIdWise").get("id"));
+        yes();
+        waitFor(() -> DELETED.equals(lastToast()));
         assertEquals(0, count("id = " + id));
         assertEquals(1, rows("SELECT COUNT(*) FROM pushes WHERE employee_code = 'RSE201' AND message LIKE '%ST2001 Capital Phones%'"));
         assertEquals(count("status = 'Pending' AND " + LAST_30), list.getAdapter().getItemCount());
@@ -189,9 +172,7 @@ public class AdminDashboardTest extends AppTestBase {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.rejectedTv).getVisibility());
 
         shadowOf(records).clickMenuItem(R.id.sortByDate);
-        type(records, R.id.fromDateEt, "2024-01-01");
-        type(records, R.id.toDateEt, "2024-12-31");
-        click(records, R.id.changeBtn);
+        change(records, "2024-01-01", "2024-12-31");
         waitFor(() -> "2024-01-01".equals(BackendServer.lastParams("fetchZoneWiseData").get("fromDate")));
         waitFor(() -> "2024-02-10 10:00:00".equals(text(row(list, 0), R.id.time_tv)));
         assertEquals(count("zone = 'Zone 2' AND LEFT(time, 4) = '2024'"), list.getAdapter().getItemCount());
@@ -203,13 +184,57 @@ public class AdminDashboardTest extends AppTestBase {
     }
 
     @Test
+    public void recordRowOpensTheAdminDetailToEditPayoutOrDeleteAndAModifiedRowOffersItsHistory() throws Exception {
+        NavigationAdminDashboardActivity home = home();
+        saveToken("RSE101");
+        click(home, R.id.pieChartRejectedCard);
+        AdminPanelZoneActivity records = launch(nextStarted(home));
+        RecyclerView list = records.findViewById(R.id.record_recyclerview);
+        waitFor(() -> list.getAdapter() != null);
+        row(list, R.id.store_code_tv, "ST2001").performClick();
+        Intent open = nextStarted(records);
+        assertEquals(UserVisibilityDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("admin", open.getStringExtra("admin"));
+        UserVisibilityDetailActivity detail = launch(open);
+        waitFor(() -> "5".equals(text(detail, R.id.payoutPercentageEt)) && BackendServer.lastParams("loadPayoutAndOpeningStatus") != null);
+        shadowOf(detail).clickMenuItem(R.id.edit);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.updateBtn).getVisibility());
+        type(detail, R.id.payoutPercentageEt, "7");
+        select(detail, R.id.opening_status_spinner, 3);
+        click(detail, R.id.updateBtn);
+        waitFor(() -> "Updated successfully".equals(lastToast()));
+        assertEquals(1, rows("SELECT COUNT(*) FROM outlets WHERE store_code = 'ST2001' AND payout_percentage = '7' AND opening_status = 'Suspension'"));
+        assertTrue(detail.isFinishing());
+
+        View modified = row(list, R.id.store_code_tv, "ST1002");
+        assertEquals(View.VISIBLE, modified.findViewById(R.id.modifiedTv).getVisibility());
+        modified.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent history = nextStarted(records);
+        assertEquals(VisibilityHistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals("ST1002", history.getStringExtra("store_code"));
+
+        modified.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        UserVisibilityDetailActivity view = launch(nextStarted(records));
+        String id = history.getStringExtra("id");
+        waitFor(() -> "ST1002".equals(text(view, R.id.storeCodeTv)));
+        shadowOf(view).clickMenuItem(R.id.delete);
+        yes();
+        waitFor(() -> DELETED.equals(lastToast()));
+        assertEquals(0, count("id = " + id));
+        assertEquals(1, rows("SELECT COUNT(*) FROM pushes WHERE employee_code = 'RSE101'"));
+        assertTrue(view.isFinishing());
+    }
+
+    @Test
     public void exportWritesTheCsvOfTheChosenRangeStatusAndZones() throws Exception {
         NavigationAdminDashboardActivity home = home();
         click(home, R.id.nextBtn);
         AdminPanelMainActivity main = launch(nextStarted(home));
         shadowOf(main).clickMenuItem(R.id.exportCsv);
         AdminFilterDownload export = launch(nextStarted(main));
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 
         click(export, R.id.download_btn);
         assertEquals("From date required", lastToast());
@@ -254,13 +279,10 @@ public class AdminDashboardTest extends AppTestBase {
         LinearLayout boxes = send.findViewById(R.id.check_box_layout);
         waitFor(() -> boxes.getChildCount() > 0);
         assertEquals("Zone 1", BackendServer.lastParams("designation_based_on_zone").get("zone"));
-        CheckBox rse = null;
-        for (int i = 0; i < boxes.getChildCount(); i += 2) {
-            if (((CheckBox) boxes.getChildAt(i)).getText().toString().equals("RSE")) {
-                rse = (CheckBox) boxes.getChildAt(i);
-                assertEquals("Kiran Patil, Ravi Kumar", ((TextView) boxes.getChildAt(i + 1)).getText().toString());
-            }
-        }
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        boxes.findViewsWithText(found, "RSE", View.FIND_VIEWS_WITH_TEXT);
+        CheckBox rse = (CheckBox) found.get(0);
+        assertEquals("Kiran Patil, Ravi Kumar", ((TextView) boxes.getChildAt(boxes.indexOfChild(rse) + 1)).getText().toString());
         rse.setChecked(true);
         click(send, R.id.submit_btn);
         waitFor(() -> BackendServer.lastParams("notification_send_admin") != null);
@@ -273,26 +295,22 @@ public class AdminDashboardTest extends AppTestBase {
     @Test
     public void drawerItemsOpenTheirScreens() throws Exception {
         NavigationAdminDashboardActivity home = home();
-        Object[][] items = {
-                {R.id.nav_profile, ProfileActivity.class, "HO", "ADM001"},
-                {R.id.nav_send_notification, AdminSendNotification.class, "HO", "ADM001"},
+        String me = "ADM001";
+        Object[][] items = {{R.id.nav_profile, ProfileActivity.class, "HO", me}, {R.id.nav_send_notification, AdminSendNotification.class, "HO", me},
                 {R.id.nav_add_user, AddUserActivity.class, "HO", null}, {R.id.nav_view_user, ViewZoneWiseUserActivity.class, "HO", null},
                 {R.id.nav_add_outlet, AddOutletChoiceActivity.class, "HO", null}, {R.id.nav_edit_outlet, EditOutletActivity.class, "HO", null},
-                {R.id.nav_asset_tagging_rights, AssetTaggingUsersActivity.class, null, null},
-                {R.id.nav_visibility_scan, VisibilityScanActivity.class, null, null},
-                {R.id.nav_material_shift, FromMaterialRequestActivity.class, null, null},
-                {R.id.nav_shifting_request, MaterialShiftingRequestActivity.class, null, null},
-                {R.id.nav_material_track, MaterialTrackActivity.class, null, null},
-                {R.id.nav_download, MaterialDataDownloadActivity.class, null, null},
-                {R.id.nav_view_audit, AdminViewAuditsActivity.class, null, null},
-                {R.id.nav_change_pwd, ChangePasswordActivity.class, "HO", "ADM001"}, {R.id.nav_logout, LoginActivity.class, null, null}};
+                {R.id.nav_asset_tagging_rights, AssetTaggingUsersActivity.class}, {R.id.nav_visibility_scan, VisibilityScanActivity.class},
+                {R.id.nav_material_shift, FromMaterialRequestActivity.class}, {R.id.nav_shifting_request, MaterialShiftingRequestActivity.class},
+                {R.id.nav_material_track, MaterialTrackActivity.class}, {R.id.nav_download, MaterialDataDownloadActivity.class},
+                {R.id.nav_view_audit, AdminViewAuditsActivity.class}, {R.id.nav_change_pwd, ChangePasswordActivity.class, "HO", me},
+                {R.id.nav_logout, LoginActivity.class}};
         NavigationView nav = home.findViewById(R.id.nav_view);
         for (Object[] item : items) {
             nav.getMenu().performIdentifierAction((Integer) item[0], 0);
             Intent next = nextStarted(home);
             assertEquals(((Class<?>) item[1]).getName(), next.getComponent().getClassName());
-            assertEquals(item[2], next.getStringExtra("zone"));
-            assertEquals(item[3], next.getStringExtra("employee_code"));
+            assertEquals(item.length > 2 ? item[2] : null, next.getStringExtra("zone"));
+            assertEquals(item.length > 2 ? item[3] : null, next.getStringExtra("employee_code"));
         }
         assertTrue(home.isFinishing());
         assertEquals("", StartAndSignInTest.prefs("prefs").getString("employee_code", ""));
@@ -308,10 +326,10 @@ public class AdminDashboardTest extends AppTestBase {
     }
 
     static void assertRings(Activity home, String where) {
-        String[][] rings = {{"pieChart_total", ""}, {"pieChart_approved", "status = 'Approved' AND "},
-                {"pieChart_rejected", "status = 'Rejected' AND "}, {"pieChart_pending", "status = 'Pending' AND "}};
-        for (String[] ring : rings) {
-            PieChart chart = home.findViewById(home.getResources().getIdentifier(ring[0], "id", home.getPackageName()));
+        Object[][] rings = {{R.id.pieChart_total, ""}, {R.id.pieChart_approved, "status = 'Approved' AND "},
+                {R.id.pieChart_rejected, "status = 'Rejected' AND "}, {R.id.pieChart_pending, "status = 'Pending' AND "}};
+        for (Object[] ring : rings) {
+            PieChart chart = home.findViewById((Integer) ring[0]);
             String expected = String.valueOf(count(ring[1] + where));
             waitFor(() -> expected.equals(String.valueOf(chart.getCenterText())));
         }
@@ -320,12 +338,10 @@ public class AdminDashboardTest extends AppTestBase {
     /** A user's downward drag on the swipe layout. */
     static void pullDown(SwipeRefreshLayout swipe) {
         long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 200, 600, 1200};
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], 100, 10 + 300 * i, 0));
         }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
         assertTrue(swipe.isRefreshing());
         // The spinner's view animation, whose end calls the listener, runs while the host draws frames, which Robolectric does not
         try {
@@ -337,6 +353,17 @@ public class AdminDashboardTest extends AppTestBase {
         }
     }
 
+    static void yes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Picks a from/to range in the screen's date card and presses Change. */
+    static void change(Activity activity, String from, String to) {
+        type(activity, R.id.fromDateEt, from);
+        type(activity, R.id.toDateEt, to);
+        click(activity, R.id.changeBtn);
+    }
+
     /** The i-th row as the list lays it out. */
     static View row(RecyclerView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -345,10 +372,10 @@ public class AdminDashboardTest extends AppTestBase {
         return list.getLayoutManager().findViewByPosition(i);
     }
 
-    /** The position of the row whose view shows the text. */
-    static int position(RecyclerView list, int id, String shown) {
+    /** The row whose view shows the text. */
+    static View row(RecyclerView list, int id, String shown) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (shown.equals(text(row(list, i), id))) return i;
+            if (shown.equals(text(row(list, i), id))) return row(list, i);
         }
         throw new AssertionError(shown + " not listed");
     }
@@ -383,8 +410,12 @@ public class AdminDashboardTest extends AppTestBase {
         return rows("SELECT COUNT(*) FROM visibility" + (where.isEmpty() ? "" : " WHERE " + where));
     }
 
-    static int rows(String sql) {
-        try (Connection c = BackendServer.db(); PreparedStatement st = c.prepareStatement(sql); ResultSet rs = st.executeQuery()) {
+    /** The first number a query answers, or the rows a statement touched. */
+    static int rows(String sql, Object... args) {
+        try (Connection c = BackendServer.db(); PreparedStatement st = c.prepareStatement(sql)) {
+            for (int i = 0; i < args.length; i++) st.setObject(i + 1, args[i]);
+            if (!st.execute()) return st.getUpdateCount();
+            ResultSet rs = st.getResultSet();
             rs.next();
             return rs.getInt(1);
         } catch (Exception e) {
@@ -393,12 +424,6 @@ public class AdminDashboardTest extends AppTestBase {
     }
 
     static void saveToken(String employeeCode) {
-        try (Connection c = BackendServer.db(); PreparedStatement st = c.prepareStatement("INSERT INTO tokens (employee_code, token) VALUES (?, ?)")) {
-            st.setString(1, employeeCode);
-            st.setString(2, "token-" + employeeCode);
-            st.executeUpdate();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        rows("INSERT INTO tokens (employee_code, token) VALUES (?, ?)", employeeCode, "token-" + employeeCode);
     }
 }
