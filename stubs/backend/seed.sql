@@ -102,3 +102,16 @@ INSERT INTO audits (employee_code, employee_name, designation, auditor_zone, zon
    'https://storeaudit.example/visibilty_API/image/Zone2_ST2001_10_03_2024_11_00_00_O.jpeg',
    'https://storeaudit.example/visibilty_API/image/Zone2_ST2001_10_03_2024_11_00_00_L.jpeg',
    'https://storeaudit.example/visibilty_API/image/Zone2_ST2001_10_03_2024_11_00_00_C.jpeg', '');
+
+-- Admin (issue 7): Zone 2's records (Zone 1 has RSE101's and RSE102's above), three within the dashboards' default last 30 days
+-- and one of 2024.
+INSERT INTO visibility (zone, location, store_code, store_name, retailer_code, retailer_name, distributor_name, address, rse_name,
+                        employee_code, status, "4ft_cladding", payout_percentage, time) VALUES
+  ('Zone 2', 'Delhi', 'ST2001', 'Capital Phones', 'RT2001', 'Capital Phones', 'Delhi Distributors', '21 Karol Bagh, Delhi', 'Sunil Verma',
+   'RSE201', 'Approved', 'Yes', '5', FORMATDATETIME(DATEADD(DAY, -2, CURRENT_DATE), 'yyyy-MM-dd') || ' 11:00:00'),
+  ('Zone 2', 'Delhi', 'ST2001', 'Capital Phones', 'RT2001', 'Capital Phones', 'Delhi Distributors', '21 Karol Bagh, Delhi', 'Sunil Verma',
+   'RSE201', 'Rejected', 'Yes', '5', FORMATDATETIME(DATEADD(DAY, -3, CURRENT_DATE), 'yyyy-MM-dd') || ' 11:00:00'),
+  ('Zone 2', 'Delhi', 'ST2001', 'Capital Phones', 'RT2001', 'Capital Phones', 'Delhi Distributors', '21 Karol Bagh, Delhi', 'Sunil Verma',
+   'RSE201', 'Pending',  'Yes', '5', FORMATDATETIME(DATEADD(DAY, -1, CURRENT_DATE), 'yyyy-MM-dd') || ' 11:00:00'),
+  ('Zone 2', 'Delhi', 'ST2001', 'Capital Phones', 'RT2001', 'Capital Phones', 'Delhi Distributors', '21 Karol Bagh, Delhi', 'Sunil Verma',
+   'RSE201', 'Approved', 'Yes', '5', '2024-02-10 10:00:00');
