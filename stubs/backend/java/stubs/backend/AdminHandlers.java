@@ -20,7 +20,6 @@ final class AdminHandlers {
         endpoints.put("adminPanelDataLoad", AdminHandlers::adminPanelDataLoad);
         endpoints.put("adminPanelRSEDataLoad", AdminHandlers::adminPanelRSEDataLoad);
         endpoints.put("fetchZoneWiseData", AdminHandlers::fetchZoneWiseData);
-        endpoints.put("deleteVisibilityDataIdWise", AdminHandlers::deleteVisibilityDataIdWise);
         endpoints.put("updatePayoutValue", AdminHandlers::updatePayoutValue);
         endpoints.put("export_data_filter_wise", AdminHandlers::export_data_filter_wise);
         endpoints.put("designation_based_on_zone", AdminHandlers::designation_based_on_zone);
@@ -100,18 +99,6 @@ final class AdminHandlers {
         return ApiReply.rows(Db.query("SELECT id, store_code, store_name, time, status, modified_status, retailer_code, rse_name,"
                 + " employee_code FROM visibility WHERE" + FILTER
                 + " AND (zone = ? OR ? IN (SELECT zone FROM users WHERE LOWER(role) = 'admin')) ORDER BY time DESC, id DESC", args.toArray()));
-    }
-
-    /** AdminRecordAdapter and UserVisibilityDetailActivity: id, store_code, store_name, employee_code. Deletes the record and pushes to its owner. */
-    static ApiReply deleteVisibilityDataIdWise(ApiRequest r) throws Exception {
-        Map<String, Object> row = Db.first("SELECT employee_code, store_code, store_name FROM visibility WHERE id = ?", r.trimmed("id"));
-        if (row == null) {
-            return ApiReply.text("Record not found");
-        }
-        Db.update("DELETE FROM visibility WHERE id = ?", r.trimmed("id"));
-        Handlers.push(String.valueOf(row.get("employee_code")), "Visibility request deleted",
-                "Your visibility request for " + row.get("store_code") + " " + row.get("store_name") + " has been deleted");
-        return ApiReply.text("Deleted successfully");
     }
 
     /** UserVisibilityDetailActivity (admin): store_code, payoutValue, opening_status. Sets the outlet's payout and opening status; the text is toasted. */

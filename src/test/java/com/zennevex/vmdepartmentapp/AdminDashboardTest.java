@@ -141,7 +141,7 @@ public class AdminDashboardTest extends AppTestBase {
         yes();
         waitFor(() -> DELETED.equals(lastToast()));
         assertEquals(0, count("id = " + id));
-        assertEquals(1, rows("SELECT COUNT(*) FROM pushes WHERE employee_code = 'RSE201' AND message LIKE '%ST2001 Capital Phones%'"));
+        assertEquals(1, rows("SELECT COUNT(*) FROM pushes WHERE employee_code = 'RSE201' AND message LIKE '%Capital Phones (ST2001)%'"));
         assertEquals(count("status = 'Pending' AND " + LAST_30), list.getAdapter().getItemCount());
     }
 

@@ -81,7 +81,7 @@ public class ApproverTest extends AppTestBase {
     public void anApproverWithoutTaggingRightsHasNoAssetItemsAndSeesOnlyItsZone() throws Exception {
         NavigationZBMDashboardActivity dash = home("ZBM201", "zbm201");
         assertFalse(nav(dash).getMenu().findItem(R.id.nav_asset_items).isVisible());
-        assertEquals("0 0 0 0", rings(dash));
+        assertEquals("1 1 1 3", rings(dash)); // Zone 2's last 30 days (Zone 1 has two pending)
     }
 
     @Test
@@ -178,7 +178,7 @@ public class ApproverTest extends AppTestBase {
         View last = rv.getChildAt(rv.getChildCount() - 1);
         assertEquals(View.VISIBLE, last.findViewById(R.id.approvedTv).getVisibility());
         assertFalse(last.performLongClick());
-        assertEquals("25", sql("SELECT COUNT(*) FROM visibility"));
+        assertEquals("25", sql("SELECT COUNT(*) FROM visibility WHERE zone = 'Zone 1'"));
     }
 
     @Test
