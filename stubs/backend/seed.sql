@@ -48,4 +48,6 @@ INSERT INTO store_materials (store_code, store_name, material_type, material_nam
   ('ST1001', 'Sai Mobiles', 'Cabinet', 'Front Cabinet', 'CAB-FRT', 'Only front counter',
    '2024-01-15', '2024-01-15', 'BC100001', 'Enabled', 'Installed', '2024-01-15 09:40:00', ''),
   ('ST1001', 'Sai Mobiles', 'Wall',    'Backwall 1.2',  'WAL-12',  '1.2 zone',
-   '2024-01-15', '2024-01-15', 'BC100002', 'Enabled', 'Installed', '2024-01-15 09:45:00', '');
+   '2024-01-15', '2024-01-15', 'BC100002', 'Enabled', 'Installed', '2024-01-15 09:45:00', ''),
+  ('ST2001', 'Capital Phones', 'Signage', 'GSB Signage', 'SGN-GSB', '2.2 zone',
+   '2024-01-20', '2024-01-20', 'BC200001', 'Enabled', 'Installed', '2024-01-20 11:00:00', '');

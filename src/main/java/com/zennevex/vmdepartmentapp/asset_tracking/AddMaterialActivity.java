@@ -48,6 +48,7 @@ import com.google.zxing.integration.android.IntentResult;
 import com.squareup.picasso.Picasso;
 import com.zennevex.vmdepartmentapp.Common.NetworkChangeListener;
 import com.zennevex.vmdepartmentapp.ImageViewActivity;
+import com.zennevex.vmdepartmentapp.Model.MaterialModel;
 import com.zennevex.vmdepartmentapp.R;
 import com.zennevex.vmdepartmentapp.Utility;
 
@@ -59,6 +60,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,6 +90,9 @@ public class AddMaterialActivity extends AppCompatActivity {
 
     String materialTypeValue = "", materialNameValue = "", materialCodeValue = "",                             materialStatusValue = "",zoneZoneVIVO="";
     JSONObject object;
+    String saveUrl = "https://assets-portal.example/visibilty_API/assets_api/save_material_data.php";
+    // The stored material that EditMaterialActivity loads (null when adding): it keeps its photo unless a new one is taken
+    MaterialModel material;
 
     private String[] cameraPermissions, cameraPermissions_33;
     private IntentIntegrator integrator;
@@ -178,7 +183,7 @@ public class AddMaterialActivity extends AppCompatActivity {
             showSnackBar(materialBarCodeEt, "Material bar code required...");
         } else if (materialStatusValue.equalsIgnoreCase("Select Material Status")) {
             showSnackBar(materialStatusSpinner, "Please select material status");
-        } else if (materialImageUri == null) {
+        } else if (materialImageUri == null && material == null) {
             showToast("Please capture material image");
         } else {
             confirmBtn.setEnabled(false);
@@ -213,11 +218,14 @@ public class AddMaterialActivity extends AppCompatActivity {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String shcheduletime = simpleDateFormat.format(calendar.getTime());
             try {
-                bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), materialImageUri);
-                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream);
-                byte[] imageByte = outputStream.toByteArray();
-                String stringImage = Base64.encodeToString(imageByte, Base64.DEFAULT);
+                String stringImage = "";
+                if (materialImageUri != null) {
+                    bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), materialImageUri);
+                    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream);
+                    byte[] imageByte = outputStream.toByteArray();
+                    stringImage = Base64.encodeToString(imageByte, Base64.DEFAULT);
+                }
                 try {
                     object = new JSONObject();
                     object.put("storeCode", storeCodeTv.getText().toString().trim());
@@ -234,11 +242,14 @@ public class AddMaterialActivity extends AppCompatActivity {
                     object.put("materialTime", shcheduletime);
                     object.put("materialImage", stringImage);
                     object.put("materialImageName", System.currentTimeMillis() + ".jpg");
+                    if (material != null) {
+                        object.put("id", material.getId());
+                    }
                 } catch (JSONException e) {
                     Log.e("JSONObject Error", e.toString());
                 }
 
-                JsonObjectRequest saveDataRequest = new JsonObjectRequest(Request.Method.POST, "https://assets-portal.example/visibilty_API/assets_api/save_material_data.php", object, response -> {
+                JsonObjectRequest saveDataRequest = new JsonObjectRequest(Request.Method.POST, saveUrl, object, response -> {
                     Log.d("DATA SAVE RESPONSE", response.toString());
                     requestQueue.getCache().clear();
                     progressDialog.dismiss();
@@ -429,6 +440,7 @@ public class AddMaterialActivity extends AppCompatActivity {
                 materialCodeAdapter = new ArrayAdapter(AddMaterialActivity.this, android.R.layout.simple_spinner_item, materialCodeList);
                 materialCodeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 materialCodeSpinner.setAdapter(materialCodeAdapter);
+                selectStored(materialCodeSpinner, materialCodeList, MaterialModel::getMaterialCode);
                 materialCodeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
@@ -517,6 +529,7 @@ public class AddMaterialActivity extends AppCompatActivity {
                 materialNameAdapter = new ArrayAdapter(AddMaterialActivity.this, android.R.layout.simple_spinner_item, materialNameList);
                 materialNameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 materialNameSpinner.setAdapter(materialNameAdapter);
+                selectStored(materialNameSpinner, materialNameList, MaterialModel::getMaterialName);
                 materialNameSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
@@ -612,6 +625,7 @@ public class AddMaterialActivity extends AppCompatActivity {
                 materialTypeAdapter = new ArrayAdapter(AddMaterialActivity.this, android.R.layout.simple_spinner_item, materialTypeList);
                 materialTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 materialTypeSpinner.setAdapter(materialTypeAdapter);
+                selectStored(materialTypeSpinner, materialTypeList, MaterialModel::getMaterialType);
                 materialTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
@@ -683,6 +697,13 @@ public class AddMaterialActivity extends AppCompatActivity {
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(materialTypeRequest);
+    }
+
+    // Shows the stored material's value once its list is there (EditMaterialActivity)
+    void selectStored(Spinner spinner, ArrayList<String> list, Function<MaterialModel, String> field) {
+        if (material != null && list.contains(field.apply(material))) {
+            spinner.setSelection(list.indexOf(field.apply(material)));
+        }
     }
 
     private void getAndSetIntentData() {

@@ -243,6 +243,7 @@ public class AssetTaggingUsersActivity extends AppCompatActivity implements Tagg
                                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                                         closeKeyboard();
                                         zoneValue=adapterView.getSelectedItem().toString();
+                                        choice="0";
                                         if(!zoneValue.equalsIgnoreCase("Select Zone")){
                                             getTaggingUsersList("1");
                                         }else{

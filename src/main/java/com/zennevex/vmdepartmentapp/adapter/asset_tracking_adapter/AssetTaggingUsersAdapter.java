@@ -64,7 +64,7 @@ public class AssetTaggingUsersAdapter extends RecyclerView.Adapter<AssetTaggingU
 
         void bindTaggingUser(Users user) {
             zone_tv.setText(user.getZone());
-            employee_code_tv.setText(user.getZone());
+            employee_code_tv.setText(user.getEmployee_code());
             employee_name_tv.setText(user.getRse_name());
             designation_tv.setText(user.getDesignation());
             asset_tagging_rights_tv.setText(user.getHas_asset_tagging_rights());
