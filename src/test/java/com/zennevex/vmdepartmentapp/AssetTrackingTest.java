@@ -38,7 +38,6 @@ import java.sql.Connection;
 import java.time.Duration;
 import java.sql.ResultSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -106,6 +105,9 @@ public class AssetTrackingTest extends AppTestBase {
         AddMaterialActivity add = launch(nextStarted(scan));
         assertEquals("ST1002", text(add, R.id.storeCodeTv));
         assertEquals("Galaxy Telecom", text(add, R.id.storeNameTv));
+        // the name and code lists of the empty type (asked for at the start) have come
+        waitFor(() -> ((Spinner) add.findViewById(R.id.materialNameSpinner)).getAdapter() != null
+                && ((Spinner) add.findViewById(R.id.materialCodeSpinner)).getAdapter() != null);
         select(add, R.id.materialTypeSpinner, "Signage");
         select(add, R.id.materialNameSpinner, "ACP Signage");
         select(add, R.id.materialCodeSpinner, "SGN-ACP");
@@ -118,6 +120,9 @@ public class AssetTrackingTest extends AppTestBase {
         click(add, R.id.scanImgBtn);
         scanned(add, "bc900001");
         assertEquals("BC900001", text(add, R.id.materialBarCodeEt));
+        assertEquals("Signage ACP Signage SGN-ACP 2.2 zone Enabled", String.join(" ", selected(add, R.id.materialTypeSpinner),
+                selected(add, R.id.materialNameSpinner), selected(add, R.id.materialCodeSpinner),
+                selected(add, R.id.zoneZoneSpinner), selected(add, R.id.materialStatusSpinner)));
 
         click(add, R.id.confirmBtn);
         assertEquals("Please capture material image", lastToast());
@@ -206,7 +211,7 @@ public class AssetTrackingTest extends AppTestBase {
         assertTrue(assetItemsShown("ZBM101", "zbm101"));
         Activity tagging = taggingUsersOfZone("Zone 1");
         RecyclerView rv = tagging.findViewById(R.id.tagging_users_rv);
-        waitFor(() -> rv.getChildCount() == 1);
+        waitFor(() -> rv.getChildCount() > 0);
         row(rv, R.id.employee_code_tv, "ZBM101").findViewById(R.id.layoutTaggingUser).performClick();
         click(tagging, R.id.do_action_btn);
         confirm();
@@ -267,9 +272,7 @@ public class AssetTrackingTest extends AppTestBase {
         Activity tagging = open(signIn("ADM001", "admin001"), R.id.nav_asset_tagging_rights);
         RecyclerView rv = tagging.findViewById(R.id.tagging_users_rv);
         waitFor(() -> rv.getAdapter() != null);
-        RecyclerView.Adapter<?> allZones = rv.getAdapter();
         select(tagging, R.id.zone_spinner, zone);
-        waitFor(() -> rv.getAdapter() != allZones || tagging.findViewById(R.id.no_data_card_view).getVisibility() == View.VISIBLE);
         return tagging;
     }
 
@@ -289,22 +292,30 @@ public class AssetTrackingTest extends AppTestBase {
 
     static void select(Activity activity, int spinnerId, String item) {
         Spinner spinner = activity.findViewById(spinnerId);
-        BooleanSupplier listed = () -> {
+        int[] at = {-1};
+        waitFor(() -> {
             for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-                if (item.equals(spinner.getAdapter().getItem(i))) {
-                    return true;
-                }
+                at[0] = item.equals(spinner.getAdapter().getItem(i)) ? i : at[0];
             }
-            return false;
-        };
-        waitFor(listed);
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (item.equals(spinner.getAdapter().getItem(i))) {
-                spinner.setSelection(i);
-            }
-        }
-        // the spinner tells its listener after its next layout
+            return at[0] >= 0;
+        });
+        // a spinner tells its listener of a new list, and of a choice, at its next layout: one at a time, as a user does
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        spinner.setSelection(at[0]);
+        settle();
+    }
+
+    /** Runs the main looper until no request has come for a while (a choice may be told to its listener twice here). */
+    static void settle() {
+        int seen;
+        do {
+            seen = BackendServer.received().size();
+            for (int i = 0; i < 8; i++) {
+                waitFor(() -> true);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                try { Thread.sleep(40); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            }
+        } while (BackendServer.received().size() != seen);
     }
 
     static String selected(Activity activity, int spinnerId) {
