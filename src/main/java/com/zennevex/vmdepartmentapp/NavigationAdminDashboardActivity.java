@@ -965,6 +965,14 @@ public class NavigationAdminDashboardActivity extends AppCompatActivity implemen
             startActivity(intent);
         }
 
+        if (nav_id == R.id.nav_add_store_details) {
+            startActivity(new Intent(NavigationAdminDashboardActivity.this, AddStoreDetails.class));
+        }
+
+        if (nav_id == R.id.nav_edit_store_data) {
+            startActivity(new Intent(NavigationAdminDashboardActivity.this, EditStoreDataActivity.class));
+        }
+
         if(nav_id == R.id.nav_asset_tagging_rights){
             Intent intent=new Intent(NavigationAdminDashboardActivity.this, AssetTaggingUsersActivity.class);
             startActivity(intent);

@@ -46,7 +46,7 @@ public class OutletRecordAdapter extends RecyclerView.Adapter<OutletRecordAdapte
         holder.retailerCodeTv.setText(model.getRetailer_code());
         holder.retailerNameTv.setText(model.getRetailer_name());
         holder.distributorNameTv.setText(model.getDistributor_name());
-        holder.storeCategoryTv.setText(model.getStore_name());
+        holder.storeCategoryTv.setText(model.getStore_category());
         holder.parentChildTv.setText(model.getParent_child());
         holder.addressTv.setText(model.getAddress());
         holder.contactNoTv.setText(model.getContact_no());
