@@ -59,7 +59,7 @@ final class OutletHandlers {
             return ApiReply.text("Employee code already exists");
         }
         Db.insert("INSERT INTO users (employee_code, rse_name, password, zone, designation, role, contact_no) VALUES (?, ?, ?, ?, ?, ?, ?)",
-                values(r, USER_FIELDS, ""));
+                values(r, USER_FIELDS));
         return ApiReply.text("User added successfully");
     }
 
@@ -118,13 +118,13 @@ final class OutletHandlers {
         return ApiReply.text(updated > 0 ? "Store data updated successfully" : "No such store");
     }
 
-    /** The trimmed values of the given keys, then one more value. */
-    private static Object[] values(ApiRequest r, String[] keys, Object last) {
-        Object[] args = new Object[keys.length + 1];
+    /** The trimmed values of the given keys, then the further values. */
+    private static Object[] values(ApiRequest r, String[] keys, Object... more) {
+        Object[] args = new Object[keys.length + more.length];
         for (int i = 0; i < keys.length; i++) {
             args[i] = r.trimmed(keys[i]);
         }
-        args[keys.length] = last;
+        System.arraycopy(more, 0, args, keys.length, more.length);
         return args;
     }
 }

@@ -265,10 +265,11 @@ public class ViewZoneWiseUserActivity extends AppCompatActivity {
 
         progressDialog.setMessage("Loading...");
         progressDialog.show();
-        usersArrayList.clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://vm-portal.example/visibilty_API/loadZoneWiseUsers.php", response -> {
             // The response carries user passwords, so only its size is logged
             Log.e("Zone Users Record", "Response length: " + response.trim().length());
+            // cleared here, not before the request, so that two loads under way list the users once
+            usersArrayList.clear();
 
             try {
                 JSONArray jsonArray = new JSONArray(response);
