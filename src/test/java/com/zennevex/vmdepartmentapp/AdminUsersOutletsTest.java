@@ -207,6 +207,9 @@ public class AdminUsersOutletsTest extends AppTestBase {
         assertEquals("Store data saved successfully", lastToast());
 
         EditStoreDataActivity edit = launch(drawer(dash, R.id.nav_edit_store_data));
+        click(edit, R.id.scanImgBtn); // the host's part: zxing's capture screen reads the seeded store's QR code
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "QR0001"));
+        waitFor(() -> text(edit, R.id.store_code_et).equals("ST1001"));
         type(edit, R.id.qrCodeValueEt, "QR0099");
         click(edit, R.id.searchBtn);
         waitFor(() -> text(edit, R.id.store_code_et).equals("S1"));
