@@ -116,7 +116,7 @@ public class AddVisibilityExcelActivity extends AppCompatActivity {
                 if (missing.isEmpty()) {
                     outlets.add(outlet);
                 } else {
-                    missingRows.add("Row " + (row.getRowNum()) + ": missing " + TextUtils.join(", ", missing));
+                    missingRows.add("Row " + row.getRowNum() + ": missing " + TextUtils.join(", ", missing));
                 }
             }
         } catch (Exception e) {
