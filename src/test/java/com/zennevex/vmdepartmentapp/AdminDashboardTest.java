@@ -196,7 +196,9 @@ public class AdminDashboardTest extends AppTestBase {
         assertEquals(UserVisibilityDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("admin", open.getStringExtra("admin"));
         UserVisibilityDetailActivity detail = launch(open);
-        waitFor(() -> "5".equals(text(detail, R.id.payoutPercentageEt)) && BackendServer.lastParams("loadPayoutAndOpeningStatus") != null);
+        // the outlet's stored status (Enabled) shows once loadPayoutAndOpeningStatus.php has answered
+        waitFor(() -> "5".equals(text(detail, R.id.payoutPercentageEt))
+                && ((Spinner) detail.findViewById(R.id.opening_status_spinner)).getSelectedItemPosition() == 1);
         shadowOf(detail).clickMenuItem(R.id.edit);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.updateBtn).getVisibility());
         type(detail, R.id.payoutPercentageEt, "7");

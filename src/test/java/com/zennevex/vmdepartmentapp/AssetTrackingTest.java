@@ -192,7 +192,10 @@ public class AssetTrackingTest extends AppTestBase {
         waitFor(() -> tagging.findViewById(R.id.no_data_card_view).getVisibility() == View.VISIBLE);
         click(tagging, R.id.not_assigned_tv);
         RecyclerView rv = tagging.findViewById(R.id.tagging_users_rv);
-        waitFor(() -> rv.getChildCount() == 2);
+        int without = Integer.parseInt(sql("SELECT COUNT(*) FROM users WHERE zone = 'Zone 2' AND has_asset_tagging_rights = 0"
+                + " AND LOWER(role) <> 'admin'"));
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == without);
+        RseHomeTest.rows(tagging, R.id.tagging_users_rv, R.id.employee_code_tv); // lays every row out
         View row = row(rv, R.id.employee_code_tv, "ZBM201");
         assertEquals("Zone 2", text(row, R.id.zone_tv));
         assertEquals("Rahul Mehta", text(row, R.id.employee_name_tv));
