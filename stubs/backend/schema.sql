@@ -220,8 +220,8 @@ CREATE TABLE store_materials (
 );
 CREATE INDEX store_materials_store_code ON store_materials (store_code);
 
--- Requests to move materials from one store to another (assets_api/get_shifting_request_id_wise,
--- update_shifting_request_status). request_status: Pending, Approved or Rejected.
+-- Requests to move materials from one store to another (assets_api/save_shifting_request, get_shifting_request_list,
+-- get_shifting_request_id_wise, update_shifting_request_status). request_status: Pending, Approved or Rejected.
 CREATE TABLE shifting_requests (
   id                     INT AUTO_INCREMENT PRIMARY KEY,
   from_store_code        VARCHAR(64)   NOT NULL DEFAULT '',
@@ -242,4 +242,16 @@ CREATE TABLE shifting_request_materials (
   id          INT AUTO_INCREMENT PRIMARY KEY,
   shifting_id INT NOT NULL,
   material_id INT NOT NULL
+);
+
+-- The stores a material has left, as it was there (assets_api/get_material_track_bar_code_wise); written when a shifting
+-- request is approved, before the material moves.
+CREATE TABLE material_tracks (
+  id                         INT AUTO_INCREMENT PRIMARY KEY,
+  material_id                INT          NOT NULL,
+  store_code                 VARCHAR(64)  NOT NULL DEFAULT '',
+  store_name                 VARCHAR(255) NOT NULL DEFAULT '',
+  material_installation_date VARCHAR(10)  NOT NULL DEFAULT '',
+  material_shifting_date     VARCHAR(10)  NOT NULL DEFAULT '',
+  material_status            VARCHAR(16)  NOT NULL DEFAULT ''
 );

@@ -58,6 +58,18 @@ INSERT INTO store_materials (store_code, store_name, material_type, material_nam
 -- Visibility records. RSE101's (Zone 1) of each status are dated today, inside the dashboard's default 30 days and the
 -- current month; one older Approved one lies outside both. Record 2 was edited by the approver (Modified): its earlier
 -- version is in visibility_history. One of RSE102's, whose outlet the RSO also oversees.
+-- Shifting: Capital Phones' signage came from Galaxy Telecom (approved); Sai Mobiles' backwall is asked for by Galaxy Telecom.
+INSERT INTO shifting_requests (from_store_code, from_store_name, to_store_code, to_store_name, request_generated_by,
+                               request_generated_time, request_remark, request_status, request_updated_by, request_updated_remark,
+                               request_updated_time) VALUES
+  ('ST1002', 'Galaxy Telecom', 'ST2001', 'Capital Phones', 'ZBM101', '2024-01-20 09:00:00', 'Counter closed', 'Approved',
+   'ADM001', 'Move it', '2024-01-20 10:00:00'),
+  ('ST1001', 'Sai Mobiles', 'ST1002', 'Galaxy Telecom', 'ZBM101', '2024-02-01 10:00:00', 'Backwall for the new shop', 'Pending',
+   '', '', '');
+INSERT INTO shifting_request_materials (shifting_id, material_id) VALUES (1, 3), (2, 2);
+INSERT INTO material_tracks (material_id, store_code, store_name, material_installation_date, material_shifting_date, material_status)
+  VALUES (3, 'ST1002', 'Galaxy Telecom', '2024-01-20', '2024-01-20', 'Enabled');
+
 INSERT INTO visibility (zone, location, store_code, store_name, retailer_code, retailer_name, distributor_name, store_category,
                         parent_child, address, contact_no, time, "4ft_cladding", payout_percentage, "signage_ACP_GSB",
                         signage_first_header, front_cabinet_qty, backwall_qty, "2_2_vivo_zone", "3_3_vivo_zone",

@@ -1,4 +1,4 @@
-// Stand-in for the app's PHP backend: the endpoints of asset tracking (/visibilty_API/assets_api/): stores, materials, tagging rights, shifting requests, tracking.
+// Stand-in for the app's PHP backend: the endpoints of asset tracking (/visibilty_API/assets_api/): stores, materials, tagging rights, data download (shifting requests and tracking: ShiftingHandlers).
 package stubs.backend;
 
 import java.nio.file.Files;
@@ -14,7 +14,7 @@ final class AssetHandlers {
     static final String IMAGE_URL = "https://assets-portal.example/visibilty_API/image/";
 
     /** A stored material under the keys VisibilityScanActivity and FromMaterialRequestActivity read (E12). */
-    private static final String MATERIAL = "SELECT m.id, m.store_code AS \"storeCode\", m.store_name AS \"storeName\","
+    static final String MATERIAL = "SELECT m.id, m.store_code AS \"storeCode\", m.store_name AS \"storeName\","
             + " m.material_code AS \"materialCode\", m.material_type AS \"materialType\", m.material_name AS \"materialName\","
             + " m.material_bar_code AS \"materialBarCode\", m.material_image AS \"materialImage\", m.zone_code AS \"zoneCode\","
             + " m.material_installation_date AS \"materialInstallationDate\", m.material_shifting_date AS \"materialShiftingDate\","
@@ -85,13 +85,18 @@ final class AssetHandlers {
 
     /** storeCode -> the materials tagged at the store, with their age in days. */
     static ApiReply get_materials_using_store_code(ApiRequest r) throws Exception {
-        List<Map<String, Object>> rows = Db.query(MATERIAL + " WHERE m.store_code = ? ORDER BY m.id", r.trimmed("storeCode"));
+        List<Map<String, Object>> rows = withAge(Db.query(MATERIAL + " WHERE m.store_code = ? ORDER BY m.id", r.trimmed("storeCode")));
+        return rows.isEmpty() ? ApiReply.status(false, "No material found") : ApiReply.status(true, rows);
+    }
+
+    /** Adds each material's materialAge (days since its installation date). */
+    static List<Map<String, Object>> withAge(List<Map<String, Object>> rows) {
         for (Map<String, Object> row : rows) {
             String installed = String.valueOf(row.get("materialInstallationDate"));
             row.put("materialAge", installed.matches("\\d{4}-\\d{2}-\\d{2}")
                     ? ChronoUnit.DAYS.between(LocalDate.parse(installed), LocalDate.now()) + " days" : "");
         }
-        return rows.isEmpty() ? ApiReply.status(false, "No material found") : ApiReply.status(true, rows);
+        return rows;
     }
 
     static ApiReply get_material_type_list(ApiRequest r) throws Exception {

@@ -69,6 +69,7 @@ public final class BackendServer {
         AdminHandlers.register(HANDLERS);
         AuditHandlers.register(HANDLERS);
         AssetHandlers.register(HANDLERS);
+        ShiftingHandlers.register(HANDLERS);
     }
 
     private BackendServer() {

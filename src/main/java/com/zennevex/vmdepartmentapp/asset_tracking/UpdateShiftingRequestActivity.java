@@ -289,7 +289,7 @@ public class UpdateShiftingRequestActivity extends AppCompatActivity {
         }
     }
 
-    private void setDataToViews(String message) {
+    void setDataToViews(String message) {
 
         try {
 
@@ -370,7 +370,7 @@ public class UpdateShiftingRequestActivity extends AppCompatActivity {
 
                     try {
 
-                        materialModel.setId(jsonObject.getString("id"));
+                        materialModel.setId(materialObj.getString("id"));
 
                     }catch (Exception exception){
 

@@ -1,12 +1,17 @@
 package com.zennevex.vmdepartmentapp.asset_tracking;
 
-import android.os.Bundle;
+import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
+public class ViewShiftingRequestActivity extends UpdateShiftingRequestActivity {
 
-public class ViewShiftingRequestActivity extends AppCompatActivity {
+    //the same details as the admin's screen, read-only: no remark entry and no Approve/Reject
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    void setDataToViews(String message) {
+        super.setDataToViews(message);
+        buttonLayout.setVisibility(View.GONE);
+        requestUpdatedRemarkEt.setEnabled(false);
+        if (requestUpdatedByLayout.getVisibility() == View.GONE) {
+            requestUpdatedRemarkLayout.setVisibility(View.GONE);
+        }
     }
 }
