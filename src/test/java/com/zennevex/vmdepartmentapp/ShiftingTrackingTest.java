@@ -3,6 +3,7 @@ package com.zennevex.vmdepartmentapp;
 import static com.zennevex.vmdepartmentapp.AssetTrackingTest.confirm;
 import static com.zennevex.vmdepartmentapp.AssetTrackingTest.open;
 import static com.zennevex.vmdepartmentapp.AssetTrackingTest.row;
+import static com.zennevex.vmdepartmentapp.AssetTrackingTest.scanned;
 import static com.zennevex.vmdepartmentapp.AssetTrackingTest.select;
 import static com.zennevex.vmdepartmentapp.AssetTrackingTest.sql;
 import static com.zennevex.vmdepartmentapp.AssetTrackingTest.text;
@@ -16,6 +17,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Spinner;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,7 +52,7 @@ public class ShiftingTrackingTest extends AppTestBase {
         click(to, R.id.nextBtn);
         assertEquals("From store and to store can't be same. Please change to store name", dialogText());
         assertEquals(null, shadowOf(to).getNextStartedActivity());
-        findStore(to, "ST1002");
+        scanStore(to, "ST1002");
         click(to, R.id.nextBtn);
 
         MaterialRequestGenerationActivity generate = launch(nextStarted(to));
@@ -68,9 +70,9 @@ public class ShiftingTrackingTest extends AppTestBase {
         ok();
         assertTrue(generate.isFinishing());
 
-        // its materials are no longer free: a second request of the same material is refused
+        // its material is no longer free
         Activity again = open(signIn("ADM001", "admin001"), R.id.nav_material_shift);
-        RecyclerView rv2 = findStore(again, "ST1001");
+        RecyclerView rv2 = scanStore(again, "ST1001");
         waitFor(() -> rv2.getChildCount() == 2);
         assertEquals("Pending", text(row(rv2, R.id.materialBarCodeTv, "BC100001"), R.id.materialRequestStatusTv));
     }
@@ -183,13 +185,40 @@ public class ShiftingTrackingTest extends AppTestBase {
 
     // ---------------------------------------------------------------------------------------------------------
 
+    /** Zone 1 and Pune: picking a zone may load its locations twice, so Pune is picked once the list has stayed for a while. */
+    static void zoneAndLocation(Activity screen) {
+        select(screen, R.id.zoneSpinner, "Zone 1");
+        Spinner location = screen.findViewById(R.id.locationSpinner);
+        Object[] seen = {location.getAdapter()};
+        long[] changed = {System.currentTimeMillis()};
+        waitFor(() -> {
+            if (location.getAdapter() != seen[0]) {
+                seen[0] = location.getAdapter();
+                changed[0] = System.currentTimeMillis();
+            }
+            return seen[0] != null && location.getAdapter().getCount() > 1 && System.currentTimeMillis() - changed[0] > 500;
+        });
+        select(screen, R.id.locationSpinner, "Pune");
+    }
+
     /** On a From/To store screen: Zone 1, Pune, then the store found by its code. */
     static RecyclerView findStore(Activity screen, String code) {
-        select(screen, R.id.zoneSpinner, "Zone 1");
-        select(screen, R.id.locationSpinner, "Pune");
+        zoneAndLocation(screen);
         click(screen, R.id.storeCodeRb);
         type(screen, R.id.storeSearchAcTv, code);
         click(screen, R.id.storeSearchBtn);
+        waitFor(() -> text(screen, R.id.storeCodeTv).equals(code));
+        return screen.findViewById(R.id.materialsRv);
+    }
+
+    /** On a From/To store screen: Zone 1, Pune, then the store whose code the scanner app returns. */
+    static RecyclerView scanStore(Activity screen, String code) {
+        zoneAndLocation(screen);
+        click(screen, R.id.storeScanRb);
+        click(screen, R.id.storeScanImgBtn);
+        shadowOf(screen).getNextStartedActivity(); // the scanner app, answered below
+        scanned(screen, code);
+        click(screen, R.id.storeScanSearchBtn);
         waitFor(() -> text(screen, R.id.storeCodeTv).equals(code));
         return screen.findViewById(R.id.materialsRv);
     }

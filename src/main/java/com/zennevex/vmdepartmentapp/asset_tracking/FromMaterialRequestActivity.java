@@ -39,6 +39,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.zennevex.vmdepartmentapp.Common.NetworkChangeListener;
 import com.zennevex.vmdepartmentapp.Model.MaterialModel;
 import com.zennevex.vmdepartmentapp.R;
@@ -770,6 +771,16 @@ public class FromMaterialRequestActivity extends AppCompatActivity {
             InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    //method for set the scanned store code to the scan field
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        IntentResult result=IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (result!=null && result.getContents()!=null) {
+            storeSearchScanEt.setText(result.getContents());
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     //method for back button options
