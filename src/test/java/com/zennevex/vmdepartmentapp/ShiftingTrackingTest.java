@@ -71,10 +71,8 @@ public class ShiftingTrackingTest extends AppTestBase {
         assertTrue(generate.isFinishing());
 
         // its material is no longer free
-        Activity again = open(signIn("ADM001", "admin001"), R.id.nav_material_shift);
-        RecyclerView rv2 = scanStore(again, "ST1001");
-        waitFor(() -> rv2.getChildCount() == 2);
-        assertEquals("Pending", text(row(rv2, R.id.materialBarCodeTv, "BC100001"), R.id.materialRequestStatusTv));
+        scanStore(from, "ST1001");
+        waitFor(() -> rv.getChildCount() == 2 && "Pending".equals(text(row(rv, R.id.materialBarCodeTv, "BC100001"), R.id.materialRequestStatusTv)));
     }
 
     @Test
