@@ -70,6 +70,8 @@ public final class BackendServer {
         AuditHandlers.register(HANDLERS);
         AssetHandlers.register(HANDLERS);
         OutletHandlers.register(HANDLERS);
+
+        ShiftingHandlers.register(HANDLERS);
     }
 
     private BackendServer() {
