@@ -30,19 +30,21 @@ import java.util.Map;
 
 public class AddUserActivity extends AppCompatActivity {
 
-    private Spinner zone_spinner, role_spinner;
-    private TextInputEditText employee_code_et, rse_name_et, password_et, designation_et, contact_no_et;
+    Spinner zone_spinner, role_spinner;
+    TextInputEditText employee_code_et, rse_name_et, password_et, designation_et, contact_no_et;
     private Button confirmBtn;
-    private ActionBar actionBar;
-    private ProgressDialog progressDialog;
+    ActionBar actionBar;
+    ProgressDialog progressDialog;
 
     NetworkChangeListener networkChangeListener = new NetworkChangeListener();
 
     //variables
-    private final ArrayList<String> zone_spinner_list = new ArrayList<>(Arrays.asList("Select Zone", "HO", "Zone 1", "Zone 2",
+    final ArrayList<String> zone_spinner_list = new ArrayList<>(Arrays.asList("Select Zone", "HO", "Zone 1", "Zone 2",
             "Zone 3", "Zone 4", "Zone 5", "Zone 6", "Zone 7", "Zone 8", "Zone 9"));
     // the roles LoginActivity routes to a dashboard
-    private final ArrayList<String> role_spinner_list = new ArrayList<>(Arrays.asList("Select Role", "Filler", "Viewer", "Approvar", "admin", "audit"));
+    final ArrayList<String> role_spinner_list = new ArrayList<>(Arrays.asList("Select Role", "Filler", "Viewer", "Approvar", "admin", "audit"));
+    // EditUserActivity sends the user's id to its own address
+    String id = null, saveUrl = "https://vm-portal.example/visibilty_API/saveZoneUserData.php";
     String zone = "", role = "", employee_code = "", rse_name = "", password = "", designation = "", contact_no = "";
 
     @Override
@@ -138,7 +140,7 @@ public class AddUserActivity extends AppCompatActivity {
         progressDialog.setMessage("Saving data...");
         progressDialog.show();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://vm-portal.example/visibilty_API/saveZoneUserData.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, saveUrl,
                 response -> {
                     Utility.showToast(AddUserActivity.this, response.trim());
                     progressDialog.dismiss();
@@ -150,6 +152,9 @@ public class AddUserActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
+                if (id != null) {
+                    map.put("id", id);
+                }
                 map.put("employee_code", employee_code);
                 map.put("rse_name", rse_name);
                 map.put("password", password);
