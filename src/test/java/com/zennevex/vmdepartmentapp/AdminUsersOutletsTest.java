@@ -47,10 +47,8 @@ public class AdminUsersOutletsTest extends AppTestBase {
         ViewZoneWiseUserActivity list = users.get();
         assertEquals(List.of("ADM001"), rows(list, R.id.record_recyclerview, R.id.employee_code_tv));
         pick(list, R.id.zone_spinner, "Zone 1");
-        waitFor(() -> "Zone 1".equals(stubs.backend.BackendServer.lastParams("loadZoneWiseUsers").get("zone")));
-        assertEquals(List.of("RSE101", "RSE102", "RSO101", "AGM101", "ZBM101", "AUD101"), rows(list, R.id.record_recyclerview, R.id.employee_code_tv));
-        long settled = System.currentTimeMillis() + 500; // the spinner's second selection event may reload the list once more
-        waitFor(() -> System.currentTimeMillis() > settled);
+        waitFor(() -> List.of("RSE101", "RSE102", "RSO101", "AGM101", "ZBM101", "AUD101").equals(rows(list, R.id.record_recyclerview, R.id.employee_code_tv)));
+        AssetTrackingTest.settle(); // the spinner's second selection event may reload the list once more
         ((SearchView) shadowOf(list).getOptionsMenu().findItem(R.id.menuSearch).getActionView()).setQuery("rse", false);
         assertEquals(List.of("Ravi Kumar", "Kiran Patil"), rows(list, R.id.record_recyclerview, R.id.rse_name_tv));
 

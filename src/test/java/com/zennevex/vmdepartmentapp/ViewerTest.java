@@ -142,8 +142,7 @@ public class ViewerTest extends AppTestBase {
         ((Spinner) list.findViewById(R.id.monthSpinner)).setSelection(0);
         ((Spinner) list.findViewById(R.id.yearSpinner)).setSelection(4);
         click(list, R.id.changeBtn);
-        waitFor(() -> "January".equals(BackendServer.lastParams("visibilityRequestZoneWise").get("month")));
-        assertEquals(List.of("ST1002"), rows(list, R.id.record_recyclerview, R.id.store_code_tv));
+        waitFor(() -> List.of("ST1002").equals(rows(list, R.id.record_recyclerview, R.id.store_code_tv)));
         ((Spinner) list.findViewById(R.id.monthSpinner)).setSelection(1);
         click(list, R.id.changeBtn);
         waitFor(() -> list.findViewById(R.id.noDataCardView).getVisibility() == View.VISIBLE);
