@@ -219,6 +219,7 @@ public class FormActivity extends AppCompatActivity {
             if (yes_cladding.isChecked()) {
                 cladding = yes_cladding.getText().toString();
                 handleSignageHeaderRadioButton(cladding, signageHeader);
+                payout_percentage_layout.setVisibility(View.VISIBLE);
                 payout_percentage.setVisibility(View.VISIBLE);
                 signage_layout.setVisibility(View.GONE);
                 payout_percentage.setText(payoutPercentageIntent);

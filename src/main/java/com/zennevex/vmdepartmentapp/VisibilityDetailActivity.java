@@ -285,7 +285,7 @@ public class VisibilityDetailActivity extends AppCompatActivity {
                 .get(Calendar.YEAR), myCalender.get(Calendar.MONTH),
                 myCalender.get(Calendar.DAY_OF_MONTH)).show());
 
-        // Also fires when loadVisibilityData checks a button in code. "Yes" shows the payout text
+        // Also fires when loadVisibilityData checks a button in code. "Yes" shows both payout views
         // and hides the signage section; "No" hides both payout views and shows signage. A cleared
         // group blanks the value but leaves visibility unchanged.
         cladding_rg.setOnCheckedChangeListener((group, checkedId) -> {
@@ -295,6 +295,7 @@ public class VisibilityDetailActivity extends AppCompatActivity {
                 // answer is kept even while the signage section is hidden, and approval sends an
                 // empty signage value when cladding is "Yes".
                 handleSignageHeaderRadioButton(cladding_value, signage_acp_gsb_value);
+                payout_percentage_layout.setVisibility(View.VISIBLE);
                 payout_percentage_tv.setVisibility(View.VISIBLE);
                 signage_layout.setVisibility(View.GONE);
             } else if (no_cladding_btn.isChecked()) {

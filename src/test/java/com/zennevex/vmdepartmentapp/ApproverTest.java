@@ -109,6 +109,9 @@ public class ApproverTest extends AppTestBase {
         NavigationZBMDashboardActivity dash = home("ZBM101", "zbm101");
         ActivityController<ZbmDashboardActivity> pending = list(dash, R.id.pieChartPendingCard);
         VisibilityDetailActivity review = review(pending.get(), 1);
+        click(review, R.id.no_cladding_btn);
+        click(review, R.id.yes_cladding_btn); // back to the loaded "Yes", with its payout row
+        assertEquals(View.VISIBLE, review.findViewById(R.id.payout_percentage_layout).getVisibility());
         ((Spinner) review.findViewById(R.id.front_cabinet_spinner)).setSelection(4); // "3", loaded "1"
         type(review, R.id.responsible_person_remark_et, "Cabinet count corrected");
         click(review, R.id.approve_btn);

@@ -137,7 +137,9 @@ public class RseRequestTest extends AppTestBase {
         FormActivity form = openForm();
         click(form, R.id.nextBtn);
         assertEquals("Please Select 4Ft Cladding", lastToast());
+        click(form, R.id.no_cladding);
         click(form, R.id.yes_cladding);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.payout_percentage_layout).getVisibility());
         assertEquals("3", text(form, R.id.payout_percentage));
         pickDate(form);
         click(form, R.id.nextBtn);
