@@ -78,7 +78,7 @@ public class ShiftingTrackingTest extends AppTestBase {
     @Test
     public void approvarSearchesTheZonesRequestsAndOpensOneReadOnly() throws Exception {
         Activity list = open(signIn("ZBM101", "zbm101"), R.id.nav_shifting_request);
-        RecyclerView rv = list.findViewById(R.id.requestsRv);
+        RecyclerView rv = list.findViewById(R.id.materialsRv);
         waitFor(() -> rv.getChildCount() == 2);
         assertEquals("Zone 1", BackendServer.lastParams("assets_api/get_shifting_request_list").get("zone"));
         View approved = row(rv, R.id.fromStoreCodeTv, "ST1002");
@@ -156,7 +156,7 @@ public class ShiftingTrackingTest extends AppTestBase {
         Intent next = nextStarted(list);
         assertEquals("BC200001", next.getStringExtra("materialBarCode"));
         Activity track = launch(next);
-        RecyclerView stops = track.findViewById(R.id.trackRv);
+        RecyclerView stops = track.findViewById(R.id.materialsRv);
         waitFor(() -> stops.getChildCount() == 2);
         View first = stops.getChildAt(0), last = stops.getChildAt(1);
         assertEquals("Galaxy Telecom ST1002 Zone 1 Mat.Inst.Date : 2024-01-20 Enabled", String.join(" ", text(first, R.id.storeNameTv),
@@ -224,7 +224,7 @@ public class ShiftingTrackingTest extends AppTestBase {
     /** The admin's request list, then the seeded pending request's detail once loaded. */
     static UpdateShiftingRequestActivity pendingRequestOfAdmin() throws ClassNotFoundException {
         Activity list = open(signIn("ADM001", "admin001"), R.id.nav_shifting_request);
-        RecyclerView rv = list.findViewById(R.id.requestsRv);
+        RecyclerView rv = list.findViewById(R.id.materialsRv);
         waitFor(() -> rv.getChildCount() == 2);
         row(rv, R.id.fromStoreCodeTv, "ST1001").performClick();
         UpdateShiftingRequestActivity detail = launch(nextStarted(list));
