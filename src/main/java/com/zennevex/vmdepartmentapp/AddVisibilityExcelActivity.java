@@ -15,8 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.RetryPolicy;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.zennevex.vmdepartmentapp.Common.NetworkChangeListener;
@@ -154,22 +152,7 @@ public class AddVisibilityExcelActivity extends AppCompatActivity {
                     return map;
                 }
             };
-            stringRequest.setRetryPolicy(new RetryPolicy() {
-                @Override
-                public int getCurrentTimeout() {
-                    return 30000;
-                }
-
-                @Override
-                public int getCurrentRetryCount() {
-                    return 30000;
-                }
-
-                @Override
-                public void retry(VolleyError error) throws VolleyError {
-
-                }
-            });
+            stringRequest.setRetryPolicy(Utility.retryPolicy());
             requestQueue.add(stringRequest);
         }
     }

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RetryPolicy;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -61,22 +59,7 @@ public class EditUserActivity extends AddUserActivity {
                 return map;
             }
         };
-        stringRequest.setRetryPolicy(new RetryPolicy() {
-            @Override
-            public int getCurrentTimeout() {
-                return 30000;
-            }
-
-            @Override
-            public int getCurrentRetryCount() {
-                return 30000;
-            }
-
-            @Override
-            public void retry(VolleyError error) throws VolleyError {
-
-            }
-        });
+        stringRequest.setRetryPolicy(Utility.retryPolicy());
         Volley.newRequestQueue(EditUserActivity.this).add(stringRequest);
     }
 }

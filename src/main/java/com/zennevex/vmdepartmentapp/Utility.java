@@ -138,6 +138,26 @@ public class Utility {
         Volley.newRequestQueue(context).add(request);
     }
 
+    /** The policy the app's screens give their requests: a 30 s timeout, and a retry that never gives up. */
+    public static RetryPolicy retryPolicy() {
+        return new RetryPolicy() {
+            @Override
+            public int getCurrentTimeout() {
+                return 30000;
+            }
+
+            @Override
+            public int getCurrentRetryCount() {
+                return 30000;
+            }
+
+            @Override
+            public void retry(VolleyError error) {
+
+            }
+        };
+    }
+
     /** Keeps the saved login in step with the new password, so the prompt does not come back. */
     static void savePassword(Context context, String password) {
         for (String name : new String[]{LoginActivity.MyPREFERENCES, LoginActivity.newPrefs}) {

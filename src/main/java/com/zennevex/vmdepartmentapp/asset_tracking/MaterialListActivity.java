@@ -13,12 +13,11 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RetryPolicy;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.zennevex.vmdepartmentapp.Common.NetworkChangeListener;
 import com.zennevex.vmdepartmentapp.R;
+import com.zennevex.vmdepartmentapp.Utility;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -93,22 +92,7 @@ abstract class MaterialListActivity<T> extends AppCompatActivity {
             }
         };
         //set retry policy data
-        stringRequest.setRetryPolicy(new RetryPolicy() {
-            @Override
-            public int getCurrentTimeout() {
-                return 30000;
-            }
-
-            @Override
-            public int getCurrentRetryCount() {
-                return 30000;
-            }
-
-            @Override
-            public void retry(VolleyError error) {
-
-            }
-        });
+        stringRequest.setRetryPolicy(Utility.retryPolicy());
         Volley.newRequestQueue(this).add(stringRequest);
     }
 

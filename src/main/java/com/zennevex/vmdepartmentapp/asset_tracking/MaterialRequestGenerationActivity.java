@@ -17,8 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RetryPolicy;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
@@ -27,6 +25,7 @@ import com.zennevex.vmdepartmentapp.Common.NetworkChangeListener;
 import com.zennevex.vmdepartmentapp.Common.Prevalent;
 import com.zennevex.vmdepartmentapp.Model.MaterialModel;
 import com.zennevex.vmdepartmentapp.R;
+import com.zennevex.vmdepartmentapp.Utility;
 import com.zennevex.vmdepartmentapp.adapter.asset_tracking_adapter.MaterialSelectAdapter;
 
 import java.text.SimpleDateFormat;
@@ -122,22 +121,7 @@ public class MaterialRequestGenerationActivity extends AppCompatActivity {
             }
         };
         //set retry policy data
-        stringRequest.setRetryPolicy(new RetryPolicy() {
-            @Override
-            public int getCurrentTimeout() {
-                return 30000;
-            }
-
-            @Override
-            public int getCurrentRetryCount() {
-                return 30000;
-            }
-
-            @Override
-            public void retry(VolleyError error) {
-
-            }
-        });
+        stringRequest.setRetryPolicy(Utility.retryPolicy());
         Volley.newRequestQueue(this).add(stringRequest);
     }
 

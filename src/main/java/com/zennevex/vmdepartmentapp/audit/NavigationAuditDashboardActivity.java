@@ -31,8 +31,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.RetryPolicy;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
@@ -163,24 +161,7 @@ public class NavigationAuditDashboardActivity extends AppCompatActivity implemen
                 return params;
             }
         };
-
-        int MY_SOCKET_TIMEOUT_MS = 30000;
-        stringRequest.setRetryPolicy(new RetryPolicy() {
-            @Override
-            public int getCurrentTimeout() {
-                return MY_SOCKET_TIMEOUT_MS;
-            }
-
-            @Override
-            public int getCurrentRetryCount() {
-                return MY_SOCKET_TIMEOUT_MS;
-            }
-
-            @Override
-            public void retry(VolleyError error) throws VolleyError {
-
-            }
-        });
+        stringRequest.setRetryPolicy(Utility.retryPolicy());
         RequestQueue requestQueue = Volley.newRequestQueue(NavigationAuditDashboardActivity.this);
         requestQueue.add(stringRequest);
     }
@@ -207,24 +188,7 @@ public class NavigationAuditDashboardActivity extends AppCompatActivity implemen
                 return params;
             }
         };
-
-        int MY_SOCKET_TIMEOUT_MS = 30000;
-        stringRequest.setRetryPolicy(new RetryPolicy() {
-            @Override
-            public int getCurrentTimeout() {
-                return MY_SOCKET_TIMEOUT_MS;
-            }
-
-            @Override
-            public int getCurrentRetryCount() {
-                return MY_SOCKET_TIMEOUT_MS;
-            }
-
-            @Override
-            public void retry(VolleyError error) throws VolleyError {
-
-            }
-        });
+        stringRequest.setRetryPolicy(Utility.retryPolicy());
         RequestQueue requestQueue = Volley.newRequestQueue(NavigationAuditDashboardActivity.this);
         requestQueue.add(stringRequest);
     }
