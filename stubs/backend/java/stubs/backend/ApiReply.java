@@ -1,4 +1,4 @@
-// Stand-in for the app's PHP backend: what an endpoint answers (always HTTP 200 with a UTF-8 charset).
+// Stand-in for the app's PHP backend: what an endpoint answers (HTTP 200 with a UTF-8 charset, unless a test refuses it).
 package stubs.backend;
 
 import java.nio.charset.StandardCharsets;
@@ -45,6 +45,10 @@ public final class ApiReply {
 
     static ApiReply notFound() {
         return new ApiReply(404, TEXT, "Not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    static ApiReply refused() {
+        return new ApiReply(403, TEXT, "Forbidden".getBytes(StandardCharsets.UTF_8));
     }
 
     /** The body as text (for tests and logs). */

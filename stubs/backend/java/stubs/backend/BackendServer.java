@@ -31,10 +31,12 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -55,6 +57,7 @@ public final class BackendServer {
 
     private static final Map<String, Handler> HANDLERS = new HashMap<>();
     private static final List<Map.Entry<String, Map<String, String>>> RECEIVED = Collections.synchronizedList(new ArrayList<>());
+    private static final Set<String> REFUSED = Collections.synchronizedSet(new HashSet<>());
 
     private static HttpsServer server;
     private static ExecutorService pool;
@@ -131,7 +134,14 @@ public final class BackendServer {
         return shared == null ? -1 : (Integer) shared.get("port");
     }
 
-    /** Drops every table, reloads schema.sql and seed.sql, and clears the request log. */
+    /** Until the next reset, every request to the endpoint is answered HTTP 403, as a server refusing it would. */
+    @SuppressWarnings("unchecked")
+    public static void refuse(String endpoint) {
+        Map<String, Object> shared = shared();
+        (shared != null ? (Set<String>) shared.get("refused") : REFUSED).add(endpoint);
+    }
+
+    /** Drops every table, reloads schema.sql and seed.sql, and clears the request log and the refusals. */
     public static void reset() {
         Map<String, Object> shared = shared();
         if (shared != null) {
@@ -141,6 +151,7 @@ public final class BackendServer {
         try {
             Db.load(dir());
             RECEIVED.clear();
+            REFUSED.clear();
         } catch (SQLException e) {
             throw new IllegalStateException("Backend stand-in reset failed: " + e, e);
         }
@@ -215,11 +226,13 @@ public final class BackendServer {
             try {
                 Db.load(dir());
                 RECEIVED.clear();
+                REFUSED.clear();
             } catch (SQLException e) {
                 throw new IllegalStateException("Backend stand-in reset failed: " + e, e);
             }
         });
         shared.put("received", RECEIVED);
+        shared.put("refused", REFUSED);
         System.getProperties().put(SHARED_KEY, Collections.unmodifiableMap(shared));
     }
 
@@ -328,6 +341,9 @@ public final class BackendServer {
         Handler handler = HANDLERS.get(name);
         if (log) {
             System.err.println("[backend] " + ex.getRequestMethod() + " " + name + (handler == null ? " (unknown)" : "") + " " + params);
+        }
+        if (REFUSED.contains(name)) {
+            return ApiReply.refused();
         }
         if (handler == null) {
             return ApiReply.text("Unknown endpoint");

@@ -408,8 +408,8 @@ public class AGM_ASM_Dashboard extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // A new request queue is created on every load rather than shared across calls.
@@ -491,8 +491,8 @@ public class AGM_ASM_Dashboard extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);

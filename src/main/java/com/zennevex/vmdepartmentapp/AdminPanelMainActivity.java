@@ -258,7 +258,7 @@ public class AdminPanelMainActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         // A new request queue is created on every call rather than reused across loads.
@@ -384,7 +384,7 @@ public class AdminPanelMainActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue queue = Volley.newRequestQueue(this);

@@ -195,7 +195,7 @@ public class AdminSendNotification extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError volleyError) throws VolleyError {
-
+                    throw volleyError;
                 }
             });
             RequestQueue queue = Volley.newRequestQueue(AdminSendNotification.this);

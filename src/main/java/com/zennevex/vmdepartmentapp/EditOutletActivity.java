@@ -289,7 +289,7 @@ public class EditOutletActivity extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             Volley.newRequestQueue(EditOutletActivity.this).add(stringRequest);
@@ -342,7 +342,7 @@ public class EditOutletActivity extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             Volley.newRequestQueue(EditOutletActivity.this).add(stringRequest);

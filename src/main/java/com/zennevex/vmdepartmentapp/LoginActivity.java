@@ -270,7 +270,7 @@ public class LoginActivity extends AppCompatActivity {
                 @Override
                 public void retry(VolleyError error) throws VolleyError
                 {
-
+                    throw error;
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);

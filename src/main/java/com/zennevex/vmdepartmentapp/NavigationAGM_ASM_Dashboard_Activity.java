@@ -475,7 +475,7 @@ public class NavigationAGM_ASM_Dashboard_Activity extends AppCompatActivity impl
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -594,7 +594,7 @@ public class NavigationAGM_ASM_Dashboard_Activity extends AppCompatActivity impl
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -702,7 +702,7 @@ public class NavigationAGM_ASM_Dashboard_Activity extends AppCompatActivity impl
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -767,7 +767,7 @@ public class NavigationAGM_ASM_Dashboard_Activity extends AppCompatActivity impl
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);

@@ -464,7 +464,7 @@ public class NavigationAdminDashboardActivity extends AppCompatActivity implemen
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(NavigationAdminDashboardActivity.this).add(stringRequest);
@@ -587,7 +587,7 @@ public class NavigationAdminDashboardActivity extends AppCompatActivity implemen
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(NavigationAdminDashboardActivity.this).add(request);
@@ -700,7 +700,7 @@ public class NavigationAdminDashboardActivity extends AppCompatActivity implemen
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(stringRequest);
@@ -765,7 +765,7 @@ public class NavigationAdminDashboardActivity extends AppCompatActivity implemen
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(stringRequest);

@@ -538,7 +538,7 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         // A new request queue is created for this call and the request is queued on it.
@@ -661,7 +661,7 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(NavigationDashboardActivity.this);
@@ -765,7 +765,7 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(NavigationDashboardActivity.this);
@@ -830,7 +830,7 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(NavigationDashboardActivity.this);

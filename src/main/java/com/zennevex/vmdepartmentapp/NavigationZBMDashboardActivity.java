@@ -461,8 +461,8 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(NavigationZBMDashboardActivity.this);
@@ -573,8 +573,8 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue queue = Volley.newRequestQueue(this);
@@ -669,8 +669,8 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -730,8 +730,8 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);

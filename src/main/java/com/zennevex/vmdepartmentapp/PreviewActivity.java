@@ -475,7 +475,7 @@ public class PreviewActivity extends AppCompatActivity {
 
                                 @Override
                                 public void retry(VolleyError error) throws VolleyError {
-
+                                    throw error;
                                 }
                             });
                             RequestQueue queue = Volley.newRequestQueue(PreviewActivity.this);
@@ -498,7 +498,7 @@ public class PreviewActivity extends AppCompatActivity {
 
                         @Override
                         public void retry(VolleyError error) throws VolleyError {
-
+                            throw error;
                         }
                     });
                     rQueue = Volley.newRequestQueue(PreviewActivity.this);

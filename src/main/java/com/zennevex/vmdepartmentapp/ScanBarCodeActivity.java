@@ -233,8 +233,8 @@ public class ScanBarCodeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         RequestQueue queue = Volley.newRequestQueue(ScanBarCodeActivity.this);
@@ -288,8 +288,8 @@ public class ScanBarCodeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         RequestQueue queue = Volley.newRequestQueue(ScanBarCodeActivity.this);
@@ -356,8 +356,8 @@ public class ScanBarCodeActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void retry(VolleyError volleyError) {
-
+                public void retry(VolleyError volleyError) throws VolleyError {
+                    throw volleyError;
                 }
             });
             RequestQueue queue = Volley.newRequestQueue(ScanBarCodeActivity.this);
@@ -412,8 +412,8 @@ public class ScanBarCodeActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void retry(VolleyError volleyError) {
-
+                public void retry(VolleyError volleyError) throws VolleyError {
+                    throw volleyError;
                 }
             });
             RequestQueue queue = Volley.newRequestQueue(ScanBarCodeActivity.this);

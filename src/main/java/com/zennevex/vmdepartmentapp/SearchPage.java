@@ -356,7 +356,8 @@ public class SearchPage extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(SearchPage.this);
@@ -451,7 +452,8 @@ public class SearchPage extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(SearchPage.this);
@@ -508,7 +510,8 @@ public class SearchPage extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(SearchPage.this);
@@ -588,8 +591,8 @@ public class SearchPage extends AppCompatActivity {
                         }
 
                         @Override
-                        public void retry(VolleyError error) {
-
+                        public void retry(VolleyError error) throws VolleyError {
+                            throw error;
                         }
                     });
                     RequestQueue requestQueue = Volley.newRequestQueue(SearchPage.this);
@@ -645,8 +648,8 @@ public class SearchPage extends AppCompatActivity {
                         }
 
                         @Override
-                        public void retry(VolleyError error) {
-
+                        public void retry(VolleyError error) throws VolleyError {
+                            throw error;
                         }
                     });
                     RequestQueue requestQueue = Volley.newRequestQueue(SearchPage.this);

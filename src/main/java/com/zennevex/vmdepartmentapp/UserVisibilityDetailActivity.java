@@ -502,7 +502,7 @@ public class UserVisibilityDetailActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue= Volley.newRequestQueue(this);
@@ -663,7 +663,7 @@ public class UserVisibilityDetailActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue=Volley.newRequestQueue(this);

@@ -138,7 +138,7 @@ public class Utility {
         Volley.newRequestQueue(context).add(request);
     }
 
-    /** The policy the app's screens give their requests: a 30 s timeout, and a retry that never gives up. */
+    /** The policy the app's screens give their requests: a 30 s timeout, and no retry: a failure reaches the error listener. */
     public static RetryPolicy retryPolicy() {
         return new RetryPolicy() {
             @Override
@@ -152,8 +152,8 @@ public class Utility {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
     }

@@ -683,8 +683,8 @@ public class VisibilityDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -864,8 +864,8 @@ public class VisibilityDetailActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void retry(VolleyError error) {
-
+                            public void retry(VolleyError error) throws VolleyError {
+                                throw error;
                             }
                         });
 
@@ -1222,8 +1222,8 @@ public class VisibilityDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -1371,8 +1371,8 @@ public class VisibilityDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

@@ -216,7 +216,7 @@ public class VisibilityScanActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) { }
+            public void retry(VolleyError error) throws VolleyError { throw error; }
         });
         RequestQueue queue = Volley.newRequestQueue(this);
         queue.add(stringRequest);
@@ -338,7 +338,7 @@ public class VisibilityScanActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) { }
+            public void retry(VolleyError error) throws VolleyError { throw error; }
         });
         RequestQueue queue = Volley.newRequestQueue(this);
         queue.add(stringRequest);
@@ -409,7 +409,7 @@ public class VisibilityScanActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void retry(VolleyError error) { }
+                    public void retry(VolleyError error) throws VolleyError { throw error; }
                 });
                 RequestQueue queue = Volley.newRequestQueue(this);
                 queue.add(stringRequest);

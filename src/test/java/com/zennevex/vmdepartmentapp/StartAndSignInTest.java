@@ -1,6 +1,7 @@
 package com.zennevex.vmdepartmentapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.zennevex.vmdepartmentapp.Common.Prevalent;
 import com.zennevex.vmdepartmentapp.audit.NavigationAuditDashboardActivity;
@@ -78,6 +80,19 @@ public class StartAndSignInTest extends AppTestBase {
         assertTrue(lastToast().equalsIgnoreCase("Please Check Your Details..."));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", prefs("newprefs").getString("employee_code", ""));
+    }
+
+    @Test
+    public void refusedSignInEndsWithTheError() {
+        stubs.backend.BackendServer.refuse("login");
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.login_et, "RSE101");
+        type(login, R.id.password_et, "rse101");
+        click(login, R.id.loginBtn);
+        waitFor(() -> lastToast() != null);
+        assertTrue(lastToast().startsWith("Error : com.android.volley.AuthFailureError"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

@@ -197,7 +197,8 @@ public class AdminRecordAdapter extends RecyclerView.Adapter<AdminRecordAdapter.
                 return 30000;
             }
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(context);

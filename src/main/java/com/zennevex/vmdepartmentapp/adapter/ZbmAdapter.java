@@ -195,6 +195,7 @@ public class ZbmAdapter extends RecyclerView.Adapter<ZbmAdapter.ViewHolder>{
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue queue = Volley.newRequestQueue(context);

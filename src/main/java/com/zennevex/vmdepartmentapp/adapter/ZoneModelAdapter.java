@@ -242,8 +242,8 @@ public class ZoneModelAdapter extends RecyclerView.Adapter<ZoneModelAdapter.View
                 }
 
                 @Override
-                public void retry(VolleyError error) {
-
+                public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
             Volley.newRequestQueue(context).add(stringRequest);

@@ -139,7 +139,7 @@ public class ZoneUsersAdapter extends RecyclerView.Adapter<ZoneUsersAdapter.View
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(context).add(stringRequest);

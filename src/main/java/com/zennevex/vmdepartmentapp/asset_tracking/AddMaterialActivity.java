@@ -282,7 +282,7 @@ public class AddMaterialActivity extends AppCompatActivity {
 
                     @Override
                     public void retry(VolleyError error) throws VolleyError {
-
+                        throw error;
                     }
                 });
                 requestQueue = Volley.newRequestQueue(AddMaterialActivity.this);
@@ -505,7 +505,7 @@ public class AddMaterialActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -603,7 +603,7 @@ public class AddMaterialActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -692,7 +692,7 @@ public class AddMaterialActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(this);

@@ -178,8 +178,8 @@ public class AssetTaggingUsersActivity extends AppCompatActivity implements Tagg
                 }
 
                 @Override
-                public void retry(VolleyError error) {
-
+                public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
             Volley.newRequestQueue(AssetTaggingUsersActivity.this).add(stringRequest);
@@ -283,8 +283,8 @@ public class AssetTaggingUsersActivity extends AppCompatActivity implements Tagg
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(AssetTaggingUsersActivity.this).add(stringRequest);
@@ -345,8 +345,8 @@ public class AssetTaggingUsersActivity extends AppCompatActivity implements Tagg
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(AssetTaggingUsersActivity.this).add(stringRequest);

@@ -293,8 +293,8 @@ public class FromMaterialRequestActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         //set request to the queue
@@ -396,7 +396,8 @@ public class FromMaterialRequestActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         //set request to the queue
@@ -469,8 +470,8 @@ public class FromMaterialRequestActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void retry(VolleyError error) {
-
+                        public void retry(VolleyError error) throws VolleyError {
+                            throw error;
                         }
                     });
                     RequestQueue requestQueue= Volley.newRequestQueue(FromMaterialRequestActivity.this);
@@ -571,8 +572,8 @@ public class FromMaterialRequestActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void retry(VolleyError error) {
-
+                public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
             RequestQueue requestQueue= Volley.newRequestQueue(FromMaterialRequestActivity.this);
@@ -681,8 +682,8 @@ public class FromMaterialRequestActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void retry(VolleyError error) {
-
+                public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
             RequestQueue requestQueue= Volley.newRequestQueue(FromMaterialRequestActivity.this);

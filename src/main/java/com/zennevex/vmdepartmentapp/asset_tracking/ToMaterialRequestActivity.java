@@ -315,7 +315,7 @@ public class ToMaterialRequestActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {}
+            public void retry(VolleyError error) throws VolleyError { throw error; }
         });
         Volley.newRequestQueue(this).add(request);
     }
@@ -393,7 +393,7 @@ public class ToMaterialRequestActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void retry(VolleyError error) {}
+                        public void retry(VolleyError error) throws VolleyError { throw error; }
                     });
                     Volley.newRequestQueue(this).add(request);
 
@@ -506,7 +506,7 @@ public class ToMaterialRequestActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void retry(VolleyError error) {}
+                public void retry(VolleyError error) throws VolleyError { throw error; }
             });
             Volley.newRequestQueue(this).add(request);
         }
@@ -593,7 +593,7 @@ public class ToMaterialRequestActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {}
+            public void retry(VolleyError error) throws VolleyError { throw error; }
         });
         Volley.newRequestQueue(this).add(request);
 

@@ -257,7 +257,7 @@ public class UpdateShiftingRequestActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -488,7 +488,7 @@ public class UpdateShiftingRequestActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

@@ -460,8 +460,8 @@ public class SaveAuditDataActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void retry(VolleyError error) {
-
+                public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
 
@@ -533,8 +533,8 @@ public class SaveAuditDataActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void retry(VolleyError error) {
-
+                public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
 
@@ -890,8 +890,8 @@ public class SaveAuditDataActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void retry(VolleyError error) {
-
+                                public void retry(VolleyError error) throws VolleyError {
+                                    throw error;
                                 }
                             });
 
@@ -917,8 +917,8 @@ public class SaveAuditDataActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void retry(VolleyError error) {
-
+                        public void retry(VolleyError error) throws VolleyError {
+                            throw error;
                         }
                     });
 

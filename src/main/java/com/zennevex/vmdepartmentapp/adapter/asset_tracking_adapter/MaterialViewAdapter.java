@@ -169,6 +169,7 @@ public class MaterialViewAdapter extends RecyclerView.Adapter<MaterialViewAdapte
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue queue = Volley.newRequestQueue(context);

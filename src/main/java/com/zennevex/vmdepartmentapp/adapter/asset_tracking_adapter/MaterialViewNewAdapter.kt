@@ -189,6 +189,7 @@ class MaterialViewNewAdapter(
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
+                throw error
             }
         }
         val requestQueue =

@@ -165,6 +165,7 @@ public class AdminAuditAdapter extends RecyclerView.Adapter<AdminAuditAdapter.Vi
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         RequestQueue queue = Volley.newRequestQueue(context);
