@@ -50,15 +50,15 @@ final class Handlers {
     /**
      * LoginActivity: employee_code, password (+ versionCode, versionName).
      * Match: [{employee_code, password, zone, rse_name, image, designation, role}]; the app compares the code
-     * ignoring case and the password exactly, as done here. No match: a text that is not JSON, so the app
-     * toasts "Please Check your details..." (an empty array would leave its progress dialog up).
+     * ignoring case and the password exactly, as done here. No match: an empty array, and the app toasts
+     * "Please Check Your Details...".
      */
     static ApiReply login(ApiRequest r) throws Exception {
         List<Map<String, Object>> rows = Db.query(
                 "SELECT employee_code, password, zone, rse_name, image, designation, role FROM users"
                         + " WHERE UPPER(employee_code) = UPPER(?) AND password = ?",
                 r.get("employee_code"), r.get("password"));
-        return rows.isEmpty() ? ApiReply.text("Invalid") : ApiReply.rows(rows);
+        return ApiReply.rows(rows);
     }
 
     /**

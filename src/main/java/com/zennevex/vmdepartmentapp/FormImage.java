@@ -76,6 +76,23 @@ public class FormImage extends AppCompatActivity {
         //initialization of all the variables
         initialization();
 
+        //the camera app may outlive this screen: what was taken, and the photo it is taking, come back
+        if (savedInstanceState != null) {
+            image_uri = savedInstanceState.getParcelable("image_uri");
+            cameraBtnClickCount = savedInstanceState.getInt("cameraBtnClickCount");
+            cameraBtnClickName = savedInstanceState.getString("cameraBtnClickName");
+            String[] names = savedInstanceState.getStringArray("imageNames");
+            imageName0 = names[0];
+            imageName0path = names[1];
+            imageName1 = names[2];
+            imageName1path = names[3];
+            imageName2 = names[4];
+            imageName2path = names[5];
+            imageName3 = names[6];
+            imageName3path = names[7];
+            imageUris = (ArrayList<ImageModel>) savedInstanceState.getSerializable("imageUris");
+        }
+
         //getting the data from the first form
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -188,6 +205,17 @@ public class FormImage extends AppCompatActivity {
             Utility.showToast(FormImage.this, "Please grant all the permissions...");
         }
     });
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", image_uri);
+        outState.putInt("cameraBtnClickCount", cameraBtnClickCount);
+        outState.putString("cameraBtnClickName", cameraBtnClickName);
+        outState.putStringArray("imageNames", new String[]{imageName0, imageName0path, imageName1, imageName1path,
+                imageName2, imageName2path, imageName3, imageName3path});
+        outState.putSerializable("imageUris", imageUris);
+    }
 
     @Override
     protected void onStart() {

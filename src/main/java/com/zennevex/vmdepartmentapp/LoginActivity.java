@@ -122,6 +122,11 @@ public class LoginActivity extends AppCompatActivity {
             {
                 try {
                     JSONArray jsonArray = new JSONArray(response);
+                    if (jsonArray.length() == 0)
+                    {
+                        progressDialog.dismiss();
+                        Toast.makeText(LoginActivity.this, "Please Check Your Details...", Toast.LENGTH_SHORT).show();
+                    }
                     for (int i=0; i<jsonArray.length();i++)
                     {
                         JSONObject object = jsonArray.getJSONObject(i);

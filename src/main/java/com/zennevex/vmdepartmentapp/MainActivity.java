@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         initialization();
         appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
-        splashScreen();
+        checkUpdate();
     }
 
     private final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 launchPermissionLauncher();
             }
-        });
+        }).addOnFailureListener(e -> launchPermissionLauncher());
     }
 
     private void startUpdateFlow(AppUpdateInfo result)

@@ -78,6 +78,7 @@ public class PreviewActivity extends AppCompatActivity {
     String other_image = "";
 
     int counter = 0;
+    VolleyError uploadError;
 
     RequestQueue rQueue;
 
@@ -309,11 +310,11 @@ public class PreviewActivity extends AppCompatActivity {
                 image1Bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(image1path));
                 image2Bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(image2path));
                 image3Bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(image3path));
-            } catch (IOException e) {
+            } catch (IOException | NullPointerException e) {
                 e.printStackTrace();
             }
 
-            if(image0Bitmap != null || image1Bitmap != null || image2Bitmap != null || image3Bitmap != null) {
+            if(image0Bitmap != null && image1Bitmap != null && image2Bitmap != null && image3Bitmap != null) {
                 bitmapList.clear();
                 bitmapName.clear();
 
@@ -349,7 +350,7 @@ public class PreviewActivity extends AppCompatActivity {
                 Log.e("Bitmap 2", String.valueOf(image2Bitmap));
                 Log.e("Bitmap 3", String.valueOf(image3Bitmap));
             }
-            else{
+            else runOnUiThread(() -> {
                 Toast.makeText(PreviewActivity.this, "Image not available...", Toast.LENGTH_SHORT).show();
                 submitBtn.setEnabled(true);
                 dialog.dismiss();
@@ -358,11 +359,12 @@ public class PreviewActivity extends AppCompatActivity {
                 longShotPhoto.setImageResource(R.drawable.ic_baseline_image_24);
                 vivoZoneClosePhoto.setImageResource(R.drawable.ic_baseline_image_24);
                 finish();
-            }
+            });
 
             if(bitmapList.size() > 0) {
                 // every upload is counted before the first is queued, so the save waits for the last answer
                 counter = bitmapList.size();
+                uploadError = null;
                 for (int i = 0; i < bitmapList.size(); i++) {
                     dialog.show();
 
@@ -393,8 +395,10 @@ public class PreviewActivity extends AppCompatActivity {
                         counter--;
                         Log.e("Image Response", response.toString());
                         rQueue.getCache().clear();
-                        // The form data is saved once the last pending image upload has answered
-                        if (counter == 0) {
+                        // The form data is saved once the last pending image upload has answered, unless one failed
+                        if (counter == 0 && uploadError != null) {
+                            uploadFailed(uploadError);
+                        } else if (counter == 0) {
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://visibility-portal.example/visibilty_API/saveUserData.php", response1 -> {
 
                                 Log.e("Data Response", response1.trim() + bitmapList.size() + bitmapName.size() + myList.size());
@@ -413,6 +417,7 @@ public class PreviewActivity extends AppCompatActivity {
 
                             }, error -> {
                                 Log.e("Preview Activity Error ", error.toString());
+                                uploadFailed(error);
                             }) {
                                 @Nullable
                                 @Override
@@ -483,7 +488,11 @@ public class PreviewActivity extends AppCompatActivity {
                         }
                     }, error -> {
                         Log.e("aaaaaaa", error.toString());
-
+                        counter--;
+                        uploadError = error;
+                        if (counter == 0) {
+                            uploadFailed(error);
+                        }
                     });
                     objectRequest.setRetryPolicy(new RetryPolicy() {
                         @Override
@@ -509,6 +518,13 @@ public class PreviewActivity extends AppCompatActivity {
             return true;
         }
 
+    }
+
+    /** An upload or the save failed: the record is not saved, and the user may submit again. */
+    private void uploadFailed(VolleyError error) {
+        dialog.dismiss();
+        submitBtn.setEnabled(true);
+        Toast.makeText(PreviewActivity.this, "Error : " + error.toString(), Toast.LENGTH_SHORT).show();
     }
 
     private void requestLocationPermission() {

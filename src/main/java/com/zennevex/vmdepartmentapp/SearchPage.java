@@ -70,6 +70,7 @@ public class SearchPage extends AppCompatActivity {
 
     ArrayList<String> list = new ArrayList<>();
     ArrayAdapter<String> adapter;
+    RequestQueue requestQueue;
 
     String employee_code = "";
     String zone = "";
@@ -324,6 +325,7 @@ public class SearchPage extends AppCompatActivity {
                             JSONObject object = array.getJSONObject(i);
 
                             checkStoreBarcodeData(object);
+                            break;
                         }
                     } catch (Exception e) {
                         Log.e("GetDetails_StoreName", e.toString());
@@ -595,7 +597,7 @@ public class SearchPage extends AppCompatActivity {
                             throw error;
                         }
                     });
-                    RequestQueue requestQueue = Volley.newRequestQueue(SearchPage.this);
+                    if (requestQueue == null) requestQueue = Volley.newRequestQueue(SearchPage.this);
                     requestQueue.add(stringRequest);
                 } else if (option.equalsIgnoreCase("Store Name")) {
                     dialog.setMessage("Loading store name...");
@@ -652,7 +654,7 @@ public class SearchPage extends AppCompatActivity {
                             throw error;
                         }
                     });
-                    RequestQueue requestQueue = Volley.newRequestQueue(SearchPage.this);
+                    if (requestQueue == null) requestQueue = Volley.newRequestQueue(SearchPage.this);
                     requestQueue.add(stringRequest);
                 }
             }

@@ -2,6 +2,7 @@ package com.zennevex.vmdepartmentapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,10 @@ import com.zennevex.vmdepartmentapp.Model.ImageModel;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -104,6 +108,37 @@ public class RseRequestTest extends AppTestBase {
         waitFor(() -> "No such store in this location".equals(alert()));
         assertNull(shadowOf(search).getNextStartedActivity());
         assertNull(BackendServer.lastParams("store_name_details"));
+    }
+
+    @Test
+    public void aNameThatTwoStoresShareOpensOneScreen() throws Exception {
+        try (Connection c = BackendServer.db()) {
+            c.createStatement().execute("INSERT INTO outlets (zone, location, store_code, store_name, payout_percentage, opening_status)"
+                    + " VALUES ('Zone 1', 'Pune', 'ST1009', 'Galaxy Telecom', '2', 'Enabled')");
+        }
+        SearchPage search = openSearch();
+        getDetails(search, "Galaxy Telecom");
+        assertEquals("ST1002", nextStarted(search).getStringExtra("store_code"));
+        Thread.sleep(500);
+        settle();
+        assertNull(shadowOf(search).getNextStartedActivity());
+        assertEquals(1, BackendServer.received().stream().filter(e -> e.getKey().startsWith("assets_api/matrial_oqcode")).count());
+    }
+
+    @Test
+    public void typingInTheSearchKeepsOneRequestQueue() throws Exception {
+        SearchPage search = openSearch();
+        pick(search, R.id.location_spinner, "Pune");
+        click(search, R.id.store_name);
+        long before = volleyThreads();
+        for (String text : new String[]{"G", "Ga", "Gal"}) type(search, R.id.search_value, text);
+        AutoCompleteTextView value = search.findViewById(R.id.search_value);
+        waitFor(() -> value.getAdapter() != null);
+        assertTrue(volleyThreads() - before <= 4);
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
     }
 
     @Test
@@ -220,6 +255,56 @@ public class RseRequestTest extends AppTestBase {
     }
 
     @Test
+    public void photosSurviveTheScreenBeingRecreatedWhileTheCameraIsOpen() throws Exception {
+        ActivityController<FormImage> screen = Robolectric.buildActivity(FormImage.class, fillForm(openForm())).setup();
+        grantCameraAndLocation();
+        for (int id : new int[]{R.id.camera0btn, R.id.camera1btn, R.id.camera2btn}) takePhoto(screen.get(), id);
+        click(screen.get(), R.id.camera3btn);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+        // the host's part: the system ends the screen while the camera app is in front, and returns the photo to the new one
+        screen.recreate();
+        screen.get().getActivityResultRegistry().dispatchResult(camera.requestCode, Activity.RESULT_OK, null);
+        click(screen.get(), R.id.previewBtn);
+        Intent preview = nextStarted(screen.get());
+        assertTrue(preview.getStringExtra("imageName0").endsWith("_F.jpg"));
+        assertTrue(preview.getStringExtra("imageName3").endsWith("_C.jpg"));
+        assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString(), preview.getStringExtra("imageName3path"));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadStopsTheSubmitWithAMessage() throws Exception {
+        Intent intent = previewIntent();
+        intent.removeExtra("imageName2path");
+        PreviewActivity preview = launch(intent);
+        click(preview, R.id.submitBtn);
+        waitFor(preview::isFinishing);
+        assertEquals("Image not available...", lastToast());
+        assertNull(BackendServer.lastParams("image_upload"));
+    }
+
+    @Test
+    public void aFailedUploadOrSaveIsToldAndCanBeSubmittedAgain() throws Exception {
+        PreviewActivity preview = openPreview();
+        BackendServer.refuse("image_upload");
+        click(preview, R.id.submitBtn);
+        waitFor(() -> preview.findViewById(R.id.submitBtn).isEnabled());
+        assertTrue(lastToast().startsWith("Error : com.android.volley.AuthFailureError"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        BackendServer.reset();
+        BackendServer.refuse("saveUserData");
+        click(preview, R.id.submitBtn);
+        waitFor(() -> preview.findViewById(R.id.submitBtn).isEnabled());
+        assertTrue(lastToast().startsWith("Error : com.android.volley.AuthFailureError"));
+        assertNotNull(BackendServer.lastParams("saveUserData"));
+
+        BackendServer.reset();
+        click(preview, R.id.submitBtn);
+        waitFor(() -> "Visibility data save successfully".equals(lastToast()));
+    }
+
+    @Test
     public void submitUploadsEveryPhotoThenSavesTheRecordOnce() throws Exception {
         PreviewActivity preview = openPreview();
         simulateFix(18.5204, 73.8567);
@@ -332,13 +417,17 @@ public class RseRequestTest extends AppTestBase {
     }
 
     private PreviewActivity openPreview() throws Exception {
+        return launch(previewIntent());
+    }
+
+    private Intent previewIntent() throws Exception {
         FormImage images = launch(fillForm(openForm()));
         grantCameraAndLocation();
         for (int id : new int[]{R.id.camera0btn, R.id.camera1btn, R.id.camera2btn, R.id.camera3btn, R.id.add_image}) {
             takePhoto(images, id);
         }
         click(images, R.id.previewBtn);
-        return launch(nextStarted(images));
+        return nextStarted(images);
     }
 
     /** The host's part: the camera app writes a photo into the MediaStore entry it was handed, and returns OK. */

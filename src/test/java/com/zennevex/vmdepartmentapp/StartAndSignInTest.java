@@ -7,16 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,13 +30,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 public class StartAndSignInTest extends AppTestBase {
 
     @Test
-    public void splashOpensLoginAfterTwoSeconds() throws Exception {
+    public void splashAsksForThePermissionsThenOpensLoginAfterTwoSeconds() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(main.findViewById(R.id.splash_image));
+        // no store answers the update check on the host: the start goes on to the permissions
+        shadowOf(Looper.getMainLooper()).idle();
+        answerPermissions(main, PackageManager.PERMISSION_GRANTED);
         assertNull(shadowOf(main).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -41,6 +48,31 @@ public class StartAndSignInTest extends AppTestBase {
         assertTrue(main.isFinishing());
         Activity login = launch(next);
         assertNotNull(login.findViewById(R.id.loginBtn));
+    }
+
+    @Test
+    public void refusedPermissionsCloseTheApp() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        answerPermissions(main, PackageManager.PERMISSION_DENIED);
+        assertEquals("Please grant all the permissions...", lastToast());
+        assertTrue(main.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The host's part: the user answers the permission request that the activity made. */
+    static void answerPermissions(Activity activity, int answer) {
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, answer);
+        if (answer == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zennevex.vmdepartmentapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,8 +19,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The start command (README): the backend stand-in, then MainActivity under Robolectric, on to the login
- * screen, whose picture goes to target/login-screen.png and whose texts are printed.
+ * The start command (README): the backend stand-in, then MainActivity under Robolectric, where the user grants the
+ * permissions it asks for, on to the login screen, whose picture goes to target/login-screen.png and whose texts are printed.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
@@ -27,6 +28,8 @@ public class StartApp extends AppTestBase {
     @Test
     public void start() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        StartAndSignInTest.answerPermissions(main, PackageManager.PERMISSION_GRANTED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Activity login = launch(shadowOf(main).getNextStartedActivity());
         View root = login.getWindow().getDecorView();
