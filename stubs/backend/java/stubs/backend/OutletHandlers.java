@@ -42,9 +42,9 @@ final class OutletHandlers {
     /** The user fields that AddUserActivity and EditUserActivity send. */
     private static final String[] USER_FIELDS = {"employee_code", "rse_name", "password", "zone", "designation", "role", "contact_no"};
 
-    /** ViewZoneWiseUserActivity: zone -> that zone's users with all nine keys (an empty array for "Select Zone"). */
+    /** ViewZoneWiseUserActivity: zone -> that zone's users with the keys but the password (an empty array for "Select Zone"). */
     static ApiReply loadZoneWiseUsers(ApiRequest r) throws Exception {
-        return ApiReply.rows(Db.query(USER + " WHERE zone = ? ORDER BY id", r.trimmed("zone")));
+        return ApiReply.rows(Db.query(USER.replace(" password,", "") + " WHERE zone = ? ORDER BY id", r.trimmed("zone")));
     }
 
     /** ZoneUsersAdapter, Remove: id -> a text the app toasts. The user can no longer sign in. */

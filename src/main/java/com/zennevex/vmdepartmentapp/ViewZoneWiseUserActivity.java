@@ -125,7 +125,7 @@ public class ViewZoneWiseUserActivity extends AppCompatActivity {
         progressDialog.show();
         usersArrayList.clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://vm-portal.example/visibilty_API/loadZoneWiseUsers.php", response -> {
-            // The response carries user passwords, so only its size is logged
+            // The response carries the users' details, so only its size is logged
             Log.e("Zone Users Record", "Response length: " + response.trim().length());
 
             try {
@@ -137,7 +137,6 @@ public class ViewZoneWiseUserActivity extends AppCompatActivity {
                     users.setId(jsonObject.getString("id"));
                     users.setEmployee_code(jsonObject.getString("employee_code"));
                     users.setRse_name(jsonObject.getString("rse_name"));
-                    users.setPassword(jsonObject.getString("password"));
                     users.setImage(jsonObject.getString("image"));
                     users.setZone(jsonObject.getString("zone"));
                     users.setDesignation(jsonObject.getString("designation"));
@@ -220,7 +219,6 @@ public class ViewZoneWiseUserActivity extends AppCompatActivity {
                 for (Users user : usersArrayList) {
                     if (user.getEmployee_code().toLowerCase().contains(newText.toLowerCase())
                             || user.getRse_name().toLowerCase().contains(newText.toLowerCase())
-                            || user.getPassword().toLowerCase().contains(newText.toLowerCase())
                             || user.getDesignation().toLowerCase().contains(newText.toLowerCase())
                             || user.getRole().toLowerCase().contains(newText.toLowerCase())) {
                         list.add(user);
@@ -266,7 +264,7 @@ public class ViewZoneWiseUserActivity extends AppCompatActivity {
         progressDialog.setMessage("Loading...");
         progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://vm-portal.example/visibilty_API/loadZoneWiseUsers.php", response -> {
-            // The response carries user passwords, so only its size is logged
+            // The response carries the users' details, so only its size is logged
             Log.e("Zone Users Record", "Response length: " + response.trim().length());
             // cleared here, not before the request, so that two loads under way list the users once
             usersArrayList.clear();
@@ -280,7 +278,6 @@ public class ViewZoneWiseUserActivity extends AppCompatActivity {
                     users.setId(jsonObject.getString("id"));
                     users.setEmployee_code(jsonObject.getString("employee_code"));
                     users.setRse_name(jsonObject.getString("rse_name"));
-                    users.setPassword(jsonObject.getString("password"));
                     users.setImage(jsonObject.getString("image"));
                     users.setZone(jsonObject.getString("zone"));
                     users.setDesignation(jsonObject.getString("designation"));

@@ -57,7 +57,7 @@ public class ZoneUsersAdapter extends RecyclerView.Adapter<ZoneUsersAdapter.View
         Users users = usersArrayList.get(position);
         holder.employee_code_tv.setText(users.getEmployee_code().trim());
         holder.rse_name_tv.setText(users.getRse_name().trim());
-        holder.password_tv.setText(users.getPassword().trim());
+        holder.password_tv.setText("******");
         holder.zone_tv.setText(users.getZone().trim());
         holder.designation_tv.setText(users.getDesignation().trim());
         holder.role_tv.setText(users.getRole().trim());
