@@ -64,6 +64,8 @@ public class EditOutletActivity extends AppCompatActivity {
     private ActionBar actionBar;
 
     private ProgressDialog progressDialog;
+    // one queue for the search-as-you-type requests, made at the first keystroke
+    private RequestQueue searchQueue;
     String choice = "";
     ArrayAdapter<String> adapter;
     ArrayList<String> list = new ArrayList<>();
@@ -219,6 +221,12 @@ public class EditOutletActivity extends AppCompatActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (searchQueue != null) searchQueue.stop();
+        super.onDestroy();
+    }
+
     private void openingStatusListOption() {
         opening_status_spinner_list.add("Select Opening Status");
         opening_status_spinner_list.add("Enabled");
@@ -292,7 +300,8 @@ public class EditOutletActivity extends AppCompatActivity {
                     throw error;
                 }
             });
-            Volley.newRequestQueue(EditOutletActivity.this).add(stringRequest);
+            if (searchQueue == null) searchQueue = Volley.newRequestQueue(EditOutletActivity.this);
+            searchQueue.add(stringRequest);
         } else if (choice.equalsIgnoreCase("Store Name")) {
             progressDialog.setMessage("Loading store name...");
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://outlet-api.example/visibilty_API/searchByRetailerNameAdmin.php",
@@ -345,7 +354,8 @@ public class EditOutletActivity extends AppCompatActivity {
                     throw error;
                 }
             });
-            Volley.newRequestQueue(EditOutletActivity.this).add(stringRequest);
+            if (searchQueue == null) searchQueue = Volley.newRequestQueue(EditOutletActivity.this);
+            searchQueue.add(stringRequest);
         }
     }
 

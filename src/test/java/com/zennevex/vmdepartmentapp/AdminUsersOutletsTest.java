@@ -46,10 +46,14 @@ public class AdminUsersOutletsTest extends AppTestBase {
         ActivityController<ViewZoneWiseUserActivity> users = users();
         ViewZoneWiseUserActivity list = users.get();
         assertEquals(List.of("ADM001"), rows(list, R.id.record_recyclerview, R.id.employee_code_tv));
+        SearchView search = (SearchView) shadowOf(list).getOptionsMenu().findItem(R.id.menuSearch).getActionView();
+        search.setQuery("admin001", false); // ADM001's password finds no one
+        assertEquals(View.VISIBLE, list.findViewById(R.id.noDataCardView).getVisibility());
+        search.setQuery("", false);
         pick(list, R.id.zone_spinner, "Zone 1");
         waitFor(() -> List.of("RSE101", "RSE102", "RSO101", "AGM101", "ZBM101", "AUD101").equals(rows(list, R.id.record_recyclerview, R.id.employee_code_tv)));
         AssetTrackingTest.settle(); // the spinner's second selection event may reload the list once more
-        ((SearchView) shadowOf(list).getOptionsMenu().findItem(R.id.menuSearch).getActionView()).setQuery("rse", false);
+        search.setQuery("rse", false);
         assertEquals(List.of("Ravi Kumar", "Kiran Patil"), rows(list, R.id.record_recyclerview, R.id.rse_name_tv));
 
         row(list, 1).findViewById(R.id.moreImgBtn).performClick();
@@ -118,7 +122,7 @@ public class AdminUsersOutletsTest extends AppTestBase {
 
         users.restart().start().resume();
         waitFor(() -> rows(list, R.id.record_recyclerview, R.id.rse_name_tv).get(0).equals("Ravi K. Kumar"));
-        assertEquals("ravi2024", rows(list, R.id.record_recyclerview, R.id.password_tv).get(0));
+        assertEquals("******", rows(list, R.id.record_recyclerview, R.id.password_tv).get(0)); // the list shows no password
     }
 
     @Test
@@ -189,6 +193,16 @@ public class AdminUsersOutletsTest extends AppTestBase {
     }
 
     @Test
+    public void searchAsYouTypeKeepsOneRequestQueue() throws Exception {
+        EditOutletActivity edit = launch(drawer(admin(), R.id.nav_edit_outlet));
+        click(edit, R.id.store_name);
+        long before = dispatchers();
+        for (String typed : new String[] {"g", "ga", "gal"}) type(edit, R.id.search_value, typed);
+        waitFor(() -> edit.<android.widget.AutoCompleteTextView>findViewById(R.id.search_value).getAdapter() != null);
+        assertTrue("one queue's dispatchers", dispatchers() - before <= 4);
+    }
+
+    @Test
     public void aStoreSavedFromTheDrawerIsFoundByItsSerialAndUpdated() throws Exception {
         Activity dash = admin();
         AddStoreDetails add = launch(drawer(dash, R.id.nav_add_store_details));
@@ -236,6 +250,11 @@ public class AdminUsersOutletsTest extends AppTestBase {
         Intent open = drawer(admin(), R.id.nav_view_user);
         assertEquals("HO", open.getStringExtra("zone"));
         return Robolectric.buildActivity(ViewZoneWiseUserActivity.class, open).setup();
+    }
+
+    /** Volley's network threads alive now. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
     }
 
     private static void pick(Activity activity, int spinnerId, String value) {
