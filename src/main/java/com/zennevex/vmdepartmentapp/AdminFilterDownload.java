@@ -147,6 +147,10 @@ public class AdminFilterDownload extends AppCompatActivity {
             // set dialog non cancelable
             builder.setCancelable(false);
 
+            // the picks as they stand, for Cancel to restore
+            ArrayList<String> zone_list_before = new ArrayList<>(zone_list);
+            boolean[] selected_zone_before = selected_zone.clone();
+
             builder.setMultiChoiceItems(zone_array, selected_zone, (dialog, which, isChecked) -> {
                 // check condition
                 if (isChecked) {
@@ -182,7 +186,12 @@ public class AdminFilterDownload extends AppCompatActivity {
             });
 
             // Set negative button
-            builder.setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss());
+            builder.setNegativeButton("Cancel", (dialog, which) -> {
+                zone_list.clear();
+                zone_list.addAll(zone_list_before);
+                System.arraycopy(selected_zone_before, 0, selected_zone, 0, selected_zone.length);
+                dialog.dismiss();
+            });
 
             // show dialog
             builder.show();

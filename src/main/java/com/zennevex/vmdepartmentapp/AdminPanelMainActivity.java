@@ -225,6 +225,7 @@ public class AdminPanelMainActivity extends AppCompatActivity {
                     } else {
                         noDataCardView.setVisibility(View.VISIBLE);
                         zoneRv.setVisibility(View.GONE);
+                        if (zoneModelAdapter != null) zoneModelAdapter.notifyDataSetChanged();
                     }
                     progressDialog.dismiss();
                     totalTv.setText(String.valueOf(total));
@@ -323,15 +324,20 @@ public class AdminPanelMainActivity extends AppCompatActivity {
                             rejected = Integer.parseInt(String.valueOf(rejected + model.rejected));
                             pending = Integer.parseInt(String.valueOf(pending + model.pending));
                         }
-                        // With zero zones nothing here changes visibility or the adapter, unlike
-                        // getDataFromServer; only the totals below are rewritten, all as 0.
+                        // As in getDataFromServer, zones show the list and none the no-data card.
                         if (zoneModelArrayList.size() > 0) {
+                            noDataCardView.setVisibility(View.GONE);
+                            zoneRv.setVisibility(View.VISIBLE);
                             // Here fromDate and toDate are the fields, so rows receive the
                             // intent's filter, or null after onRestart or refresh.
                             zoneModelAdapter = new ZoneModelAdapter(AdminPanelMainActivity.this, zoneModelArrayList,status, fromDate, toDate,employee_code,rse_name,designation);
                             zoneRv.setAdapter(zoneModelAdapter);
                             zoneModelAdapter.notifyDataSetChanged();
                             progressDialog.dismiss();
+                        } else {
+                            noDataCardView.setVisibility(View.VISIBLE);
+                            zoneRv.setVisibility(View.GONE);
+                            if (zoneModelAdapter != null) zoneModelAdapter.notifyDataSetChanged();
                         }
 
                     } catch (JSONException err) {

@@ -473,8 +473,6 @@ public class NavigationAdminDashboardActivity extends AppCompatActivity implemen
     //this method is calling from previous method to set profile data to the navigation header
     private void setNavigationHeader(String name, String email, String image) {
         NavigationView navigationView = findViewById(R.id.nav_view);
-        navigationView.setNavigationItemSelectedListener(this); //navigation item selection code..
-
 
         View hView = navigationView.getHeaderView(0);
         CircleImageView nav_user = hView.findViewById(R.id.nav_header_profile);
@@ -539,6 +537,7 @@ public class NavigationAdminDashboardActivity extends AppCompatActivity implemen
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this); //navigation item selection code..
 
     }
 

@@ -107,6 +107,11 @@ public class AdminDashboardTest extends AppTestBase {
         View sunil = row(rses, 0);
         assertEquals("Sunil Verma", text(sunil, R.id.rseTv));
         assertEquals("1", text(sunil, R.id.rejectedTv));
+        View zone1 = row(zones, 0);
+        zone1.findViewById(R.id.down_arrow_img_btn).performClick();
+        waitFor(() -> ((RecyclerView) zone1.findViewById(R.id.recycler_view)).getAdapter() != null);
+        assertEquals("Zone 1", BackendServer.lastParams("adminPanelRSEDataLoad").get("zone"));
+        assertEquals(1, rses.getAdapter().getItemCount()); // Zone 2's panel keeps its own RSE, not Zone 1's two
 
         shadowOf(main).clickMenuItem(R.id.sortByDate);
         assertEquals(View.VISIBLE, main.findViewById(R.id.filterCardView).getVisibility());
@@ -120,6 +125,8 @@ public class AdminDashboardTest extends AppTestBase {
 
         shadowOf(main).clickMenuItem(R.id.refresh);
         waitFor(() -> String.valueOf(count("")).equals(text(main, R.id.totalTv)));
+        assertEquals(View.VISIBLE, zones.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.noDataCardView).getVisibility());
         assertFalse(BackendServer.lastParams("adminPanelDataLoad").containsKey("status"));
     }
 
@@ -143,6 +150,22 @@ public class AdminDashboardTest extends AppTestBase {
         assertEquals(0, count("id = " + id));
         assertEquals(1, rows("SELECT COUNT(*) FROM pushes WHERE employee_code = 'RSE201' AND message LIKE '%Capital Phones (ST2001)%'"));
         assertEquals(count("status = 'Pending' AND " + LAST_30), list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefusedDeleteLeavesTheRecordListed() throws Exception {
+        NavigationAdminDashboardActivity home = home();
+        click(home, R.id.pieChartPendingCard);
+        AdminPanelZoneActivity records = launch(nextStarted(home));
+        RecyclerView list = records.findViewById(R.id.record_recyclerview);
+        waitFor(() -> list.getAdapter() != null);
+        int listed = list.getAdapter().getItemCount();
+        BackendServer.refuse("deleteVisibilityDataIdWise");
+        row(list, 0).performLongClick();
+        yes();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(count("status = 'Pending' AND " + LAST_30), listed);
+        assertEquals(listed, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -249,6 +272,12 @@ public class AdminDashboardTest extends AppTestBase {
         zones.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Zone 2", text(export, R.id.tv_zone));
+        click(export, R.id.tv_zone); // Zone 3 ticked, then cancelled
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        again.getListView().performItemClick(again.getListView().getChildAt(2), 2, 2);
+        again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Zone 2", text(export, R.id.tv_zone));
 
         click(export, R.id.download_btn);
         waitFor(() -> lastToast().startsWith("Data downloaded to: "));
@@ -316,6 +345,17 @@ public class AdminDashboardTest extends AppTestBase {
         }
         assertTrue(home.isFinishing());
         assertEquals("", StartAndSignInTest.prefs("prefs").getString("employee_code", ""));
+    }
+
+    @Test
+    public void drawerAnswersWhenTheProfileIsNotFound() throws Exception {
+        NavigationAdminDashboardActivity home = home();
+        rows("DELETE FROM users WHERE employee_code = 'ADM001'"); // the profile now answers []
+        NavigationAdminDashboardActivity again = launch(home.getIntent());
+        waitFor(() -> ((PieChart) again.findViewById(R.id.pieChart_total)).getData() != null);
+        AssetTrackingTest.settle();
+        ((NavigationView) again.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        assertEquals(LoginActivity.class.getName(), nextStarted(again).getComponent().getClassName());
     }
 
     /** Signs in as the admin and waits for the drawer header and the rings. */

@@ -94,7 +94,6 @@ public class AdminRecordAdapter extends RecyclerView.Adapter<AdminRecordAdapter.
                 dialog.cancel();
                 //delete data from Server
                 deleteDataFromServer(data.getId(),data.getStore_code(),data.getStore_name(), data.getEmployee_code());
-                storeData.remove(position);
             });
 
             builder.setNegativeButton("No",(dialog, which) -> dialog.cancel());
@@ -165,6 +164,12 @@ public class AdminRecordAdapter extends RecyclerView.Adapter<AdminRecordAdapter.
 
                         Toast.makeText(context,"Deleted successfully and notification sent to the user",Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
+                        for (StoreData record : storeData) {
+                            if (record.getId().equals(id)) {
+                                storeData.remove(record);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
 
                     }catch (Exception e){

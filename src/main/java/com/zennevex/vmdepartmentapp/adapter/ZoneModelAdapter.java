@@ -40,7 +40,6 @@ public class ZoneModelAdapter extends RecyclerView.Adapter<ZoneModelAdapter.View
     public ArrayList<ZoneModel> zoneModels;
     String status, fromDate, toDate, employee_code, rse_name, designation;
     IndividualZoneRSEAdapter individualZoneRSEAdapter;
-    ArrayList<IndividualZoneRSEModel> individualZoneRSEModelArrayList = new ArrayList<>();
 
     public ZoneModelAdapter(Context context, ArrayList<ZoneModel> zoneModels, String status, String fromDate, String toDate, String employee_code, String rse_name, String designation) {
         this.context = context;
@@ -146,6 +145,8 @@ public class ZoneModelAdapter extends RecyclerView.Adapter<ZoneModelAdapter.View
         String zone;
         RecyclerView recycler_view;
         ProgressBar progress_bar;
+        // each expanded zone's panel keeps its own rows
+        ArrayList<IndividualZoneRSEModel> individualZoneRSEModelArrayList = new ArrayList<>();
 
         public ZoneWiseRSEFilter(String zone, RecyclerView recycler_view, ProgressBar progress_bar) {
             this.zone = zone;
