@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.zennevex.vmdepartmentapp.asset_tracking.AddMaterialActivity;
 import com.zennevex.vmdepartmentapp.asset_tracking.EditMaterialActivity;
+import com.zennevex.vmdepartmentapp.asset_tracking.MaterialDataDownloadActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -249,6 +250,34 @@ public class AssetTrackingTest extends AppTestBase {
                 + "Shop 4_ FC Road_ Pune,9811110001,CAB-FRT,BC100001,,2024-01-15,2024-01-15,Only front counter,Enabled,Installed,"
                 + "2024-01-15 09:40:00", lines.get(1));
         assertTrue(lines.get(2).contains(",WAL-12,BC100002,"));
+    }
+
+    @Test
+    public void cameraClosedWithoutAPhotoLeavesTheMaterialWithoutOne() throws Exception {
+        AddMaterialActivity add = launch(new Intent(RuntimeEnvironment.getApplication(), AddMaterialActivity.class)
+                .putExtra("storeCode", "ST1002").putExtra("storeName", "Galaxy Telecom"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        click(add, R.id.addMaterialImageBtn);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        while (shadowOf(add).getNextStartedActivity() != null) { } // the camera app
+        click(add, R.id.materialIv);
+        assertEquals(null, shadowOf(add).getNextStartedActivity());
+    }
+
+    @Test
+    public void cancelledZoneChoiceLeavesTheZonesTheFieldShows() throws Exception {
+        Activity download = launch(MaterialDataDownloadActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(download, R.id.zoneTv);
+        AlertDialog zones = (AlertDialog) ShadowDialog.getLatestDialog();
+        zones.getListView().performItemClick(null, 0, 0);
+        zones.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(download, R.id.zoneTv);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(download, R.id.zoneTv));
     }
 
     // ---------------------------------------------------------------------------------------------------------

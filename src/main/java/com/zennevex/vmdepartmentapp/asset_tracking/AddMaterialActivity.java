@@ -81,6 +81,8 @@ public class AddMaterialActivity extends AppCompatActivity {
     RequestQueue requestQueue;
     NetworkChangeListener networkChangeListener = new NetworkChangeListener();
     private Uri materialImageUri = null;
+    // the photo the camera is asked to write: it becomes the material's image once the camera returns it
+    private Uri cameraImageUri = null;
     ArrayList<String> materialTypeList = new ArrayList<>();
     ArrayList<String> materialNameList = new ArrayList<>();
     ArrayList<String> materialCodeList = new ArrayList<>();
@@ -289,6 +291,10 @@ public class AddMaterialActivity extends AppCompatActivity {
                 requestQueue.add(saveDataRequest);
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(() -> {
+                    progressDialog.dismiss();
+                    showToast(e.toString());
+                });
             }
             return true;
         }
@@ -298,9 +304,9 @@ public class AddMaterialActivity extends AppCompatActivity {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Images.Media.TITLE, "Temp_Image Title");
         contentValues.put(MediaStore.Images.Media.DESCRIPTION, "Temp_Image Description");
-        materialImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        cameraImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, materialImageUri);
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
         imageLauncher.launch(cameraIntent);
     }
 
@@ -312,6 +318,7 @@ public class AddMaterialActivity extends AppCompatActivity {
                         public void onActivityResult(ActivityResult result) {
                             try {
                                 if (result.getResultCode() == Activity.RESULT_OK) {
+                                    materialImageUri = cameraImageUri;
                                     Picasso.get().load(materialImageUri).placeholder(R.drawable.ic_baseline_image_24).fit().into(materialIv);
                                     addMaterialImageBtn.setText("UPDATE");
                                 }

@@ -55,7 +55,8 @@ public class MaterialDataDownloadActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     ArrayList<MaterialModel> materialList;
     ArrayList<VisibilityModel> visibilityModelList;
-    boolean[] selected_zone;
+    // no zone is ticked, nor offered, until the zone list has come
+    boolean[] selected_zone = new boolean[0];
     NetworkChangeListener networkChangeListener = new NetworkChangeListener();
     ArrayList<String> zone_list = new ArrayList<>();
     String[] zone_array;
@@ -80,6 +81,9 @@ public class MaterialDataDownloadActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(MaterialDataDownloadActivity.this);
             builder.setTitle("Select Zone");
             builder.setCancelable(false);
+            // the zones the field shows, which Cancel brings back
+            boolean[] shownZones = selected_zone.clone();
+            ArrayList<String> shownZoneList = new ArrayList<>(zone_list);
 
             builder.setMultiChoiceItems(zone_array, selected_zone, (dialog, which, isChecked) -> {
                 if (isChecked) {
@@ -108,6 +112,8 @@ public class MaterialDataDownloadActivity extends AppCompatActivity {
             });
 
             builder.setNegativeButton("Cancel", (dialog, which) -> {
+                System.arraycopy(shownZones, 0, selected_zone, 0, shownZones.length);
+                zone_list = shownZoneList;
                 dialog.dismiss();
                 zoneTv.setEnabled(true);
             });
