@@ -22,7 +22,10 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
+import com.zennevex.vmdepartmentapp.asset_tracking.FromMaterialRequestActivity;
 import com.zennevex.vmdepartmentapp.asset_tracking.MaterialRequestGenerationActivity;
+import com.zennevex.vmdepartmentapp.asset_tracking.ToMaterialRequestActivity;
 import com.zennevex.vmdepartmentapp.asset_tracking.UpdateShiftingRequestActivity;
 import com.zennevex.vmdepartmentapp.asset_tracking.ViewShiftingRequestActivity;
 
@@ -181,6 +184,60 @@ public class ShiftingTrackingTest extends AppTestBase {
                 + " (SELECT COUNT(*) FROM material_tracks WHERE material_id = 3))"));
     }
 
+    @Test
+    public void anotherStoreWithoutMaterialsHidesNext() throws Exception {
+        Activity from = launch(FromMaterialRequestActivity.class);
+        RecyclerView rv = findStore(from, "ST1001");
+        waitFor(() -> rv.getChildCount() == 2);
+        assertEquals(View.VISIBLE, from.findViewById(R.id.nextBtn).getVisibility());
+        type(from, R.id.storeSearchAcTv, "ST1002");
+        click(from, R.id.storeSearchBtn);
+        waitFor(() -> text(from, R.id.storeCodeTv).equals("ST1002") && from.findViewById(R.id.noDataCardView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, from.findViewById(R.id.nextBtn).getVisibility());
+    }
+
+    @Test
+    public void typingAStoreNameStartsNoRequestThreads() throws Exception {
+        for (Class<? extends Activity> type : java.util.List.of(FromMaterialRequestActivity.class, ToMaterialRequestActivity.class)) {
+            Activity screen = launch(type);
+            zoneAndLocation(screen);
+            click(screen, R.id.storeNameRb);
+            long threads = volleyThreads(), asked = storeListRequests();
+            for (String typed : new String[] {"S", "Sa", "Sai"}) {
+                type(screen, R.id.storeSearchAcTv, typed);
+            }
+            waitFor(() -> storeListRequests() == asked + 3);
+            assertEquals(threads, volleyThreads());
+        }
+    }
+
+    @Test
+    public void trackRowTakingADeletedMaterialsPlaceOpensNoPhotoOfIt() throws Exception {
+        withPhoto(1);
+        Activity list = open(signIn("ADM001", "admin001"), R.id.nav_material_track);
+        RecyclerView rv = list.findViewById(R.id.materialsRv);
+        waitFor(() -> rv.getChildCount() == 3);
+        row(rv, R.id.materialBarCodeTv, "BC100001").performLongClick();
+        confirm();
+        waitFor(() -> rv.getChildCount() == 2);
+        row(rv, R.id.materialBarCodeTv, "BC100002").findViewById(R.id.materialIv).performClick();
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void requestMaterialRowTakingADeletedOnesPlaceOpensNoPhotoOfIt() throws Exception {
+        withPhoto(1);
+        sql("INSERT INTO shifting_request_materials (shifting_id, material_id) VALUES (2, 1)");
+        UpdateShiftingRequestActivity detail = pendingRequestOfAdmin();
+        RecyclerView materials = detail.findViewById(R.id.materialsRv);
+        waitFor(() -> materials.getChildCount() == 2);
+        row(materials, R.id.materialBarCodeTv, "BC100001").performLongClick();
+        confirm();
+        waitFor(() -> materials.getChildCount() == 1);
+        row(materials, R.id.materialBarCodeTv, "BC100002").findViewById(R.id.materialIv).performClick();
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
     // ---------------------------------------------------------------------------------------------------------
 
     /** Zone 1 and Pune: picking a zone may load its locations twice, so Pune is picked once the list has stayed for a while. */
@@ -230,6 +287,21 @@ public class ShiftingTrackingTest extends AppTestBase {
         UpdateShiftingRequestActivity detail = launch(nextStarted(list));
         waitFor(() -> detail.findViewById(R.id.buttonLayout).getVisibility() == View.VISIBLE);
         return detail;
+    }
+
+    /** The material's photo, served by the stand-in. */
+    static void withPhoto(int id) throws Exception {
+        java.nio.file.Files.createDirectories(BackendServer.imagesDir());
+        java.nio.file.Files.write(BackendServer.imagesDir().resolve("m" + id + ".jpeg"), AssetTrackingTest.jpeg());
+        sql("UPDATE store_materials SET material_image = 'https://assets-portal.example/visibilty_API/image/m" + id + ".jpeg' WHERE id = " + id);
+    }
+
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
+    static long storeListRequests() {
+        return BackendServer.received().stream().filter(r -> r.getKey().equals("assets_api/get_store_list_data")).count();
     }
 
     /** The message of the dialog on screen, or null. */

@@ -78,6 +78,8 @@ public class FromMaterialRequestActivity extends AppCompatActivity {
     private IntentIntegrator integrator;
 
     ProgressDialog progressDialog;
+    //the screen's one request queue, stopped with the screen
+    RequestQueue requestQueue;
     NetworkChangeListener networkChangeListener=new NetworkChangeListener();
 
     ArrayList<String> storeList=new ArrayList<>();
@@ -298,7 +300,6 @@ public class FromMaterialRequestActivity extends AppCompatActivity {
             }
         });
         //set request to the queue
-        RequestQueue requestQueue= Volley.newRequestQueue(FromMaterialRequestActivity.this);
         requestQueue.add(stringRequest);
     }
 
@@ -346,6 +347,8 @@ public class FromMaterialRequestActivity extends AppCompatActivity {
         String URL="https://assets.example/visibilty_API/assets_api/get_store_detail_by_value.php";
         progressDialog.setMessage("Loading...");
         progressDialog.show();
+        //next shows again once the new store's materials have come
+        nextBtn.setVisibility(View.GONE);
         StringRequest stringRequest=new StringRequest(Request.Method.POST, URL,
                 response -> {
                     Log.d("STORE DATA",response.trim());
@@ -401,7 +404,6 @@ public class FromMaterialRequestActivity extends AppCompatActivity {
             }
         });
         //set request to the queue
-        RequestQueue requestQueue= Volley.newRequestQueue(FromMaterialRequestActivity.this);
         requestQueue.add(stringRequest);
     }
 
@@ -474,7 +476,6 @@ public class FromMaterialRequestActivity extends AppCompatActivity {
                             throw error;
                         }
                     });
-                    RequestQueue requestQueue= Volley.newRequestQueue(FromMaterialRequestActivity.this);
                     requestQueue.add(stringRequest);
                 }).start();
             }
@@ -576,7 +577,6 @@ public class FromMaterialRequestActivity extends AppCompatActivity {
                     throw error;
                 }
             });
-            RequestQueue requestQueue= Volley.newRequestQueue(FromMaterialRequestActivity.this);
             requestQueue.add(stringRequest);
         }
     }
@@ -686,7 +686,6 @@ public class FromMaterialRequestActivity extends AppCompatActivity {
                     throw error;
                 }
             });
-            RequestQueue requestQueue= Volley.newRequestQueue(FromMaterialRequestActivity.this);
             requestQueue.add(stringRequest);
         }
     }
@@ -739,6 +738,8 @@ public class FromMaterialRequestActivity extends AppCompatActivity {
         progressDialog=new ProgressDialog(this);
         progressDialog.setTitle("Please wait");
         progressDialog.setCanceledOnTouchOutside(false);
+        //initialization request queue
+        requestQueue=Volley.newRequestQueue(this);
     }
 
     //method for show alert dialog
@@ -804,5 +805,12 @@ public class FromMaterialRequestActivity extends AppCompatActivity {
     protected void onStop() {
         unregisterReceiver(networkChangeListener);
         super.onStop();
+    }
+
+    //stop the request queue with the screen
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

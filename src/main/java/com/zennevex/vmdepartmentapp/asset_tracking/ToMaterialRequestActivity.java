@@ -30,6 +30,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -80,6 +81,9 @@ public class ToMaterialRequestActivity extends AppCompatActivity {
 
     //ProgressDialog
     ProgressDialog progressDialog;
+
+    //the screen's one request queue, stopped with the screen
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -317,7 +321,7 @@ public class ToMaterialRequestActivity extends AppCompatActivity {
             @Override
             public void retry(VolleyError error) throws VolleyError { throw error; }
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     private void getStoreList(String storeValue) {
@@ -395,7 +399,7 @@ public class ToMaterialRequestActivity extends AppCompatActivity {
                         @Override
                         public void retry(VolleyError error) throws VolleyError { throw error; }
                     });
-                    Volley.newRequestQueue(this).add(request);
+                    requestQueue.add(request);
 
                 }).start(); //thread start
             }
@@ -508,7 +512,7 @@ public class ToMaterialRequestActivity extends AppCompatActivity {
                 @Override
                 public void retry(VolleyError error) throws VolleyError { throw error; }
             });
-            Volley.newRequestQueue(this).add(request);
+            requestQueue.add(request);
         }
 
     }
@@ -595,7 +599,7 @@ public class ToMaterialRequestActivity extends AppCompatActivity {
             @Override
             public void retry(VolleyError error) throws VolleyError { throw error; }
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
 
     }
 
@@ -644,6 +648,9 @@ public class ToMaterialRequestActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Please wait");
         progressDialog.setCanceledOnTouchOutside(false);
+
+        //initialize request queue
+        requestQueue = Volley.newRequestQueue(this);
     }
 
     private void showAlertDialog(String message) {
@@ -706,6 +713,13 @@ public class ToMaterialRequestActivity extends AppCompatActivity {
     protected void onStop() {
         unregisterReceiver(networkChangeListener);
         super.onStop();
+    }
+
+    //stop the request queue with the screen
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
 }

@@ -74,6 +74,12 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
                 intent.putExtra("imageName", model.getMaterialImage());
                 context.startActivity(intent);
             });
+        } else {
+            // a recycled row would keep the image, and the image's click, of the material it showed before
+            Picasso.get().cancelRequest(holder.materialIv);
+            holder.materialIv.setImageResource(R.drawable.ic_baseline_image_24);
+            holder.progressBar.setVisibility(View.GONE);
+            holder.materialIv.setOnClickListener(null);
         }
 
         holder.materialCodeTv.setText(model.getMaterialCode());

@@ -78,6 +78,12 @@ public class MaterialViewAdapter extends RecyclerView.Adapter<MaterialViewAdapte
                 imageIntent.putExtra("imageName", model.getMaterialImage());
                 context.startActivity(imageIntent);
             });
+        } else {
+            // a recycled row would keep the image, and the image's click, of the material it showed before
+            Picasso.get().cancelRequest(holder.materialIv);
+            holder.materialIv.setImageResource(R.drawable.ic_baseline_image_24);
+            holder.progressBar.setVisibility(View.GONE);
+            holder.materialIv.setOnClickListener(null);
         }
         holder.materialCodeTv.setText(model.getMaterialCode());
         holder.materialTypeTv.setText(model.getMaterialType());

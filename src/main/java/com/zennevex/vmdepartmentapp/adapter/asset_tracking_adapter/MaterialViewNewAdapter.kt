@@ -79,6 +79,12 @@ class MaterialViewNewAdapter(
                 intent.putExtra("imageName", item.materialImage)
                 context.startActivity(intent)
             }
+        } else {
+            // a recycled row would keep the image, and the image's click, of the material it showed before
+            Picasso.get().cancelRequest(binding.materialIv)
+            binding.materialIv.setImageResource(R.drawable.ic_baseline_image_24)
+            binding.progressBar.visibility = View.GONE
+            binding.materialIv.setOnClickListener(null)
         }
         binding.materialCodeTv.text = item.materialCode
         binding.materialTypeTv.text = item.materialType
