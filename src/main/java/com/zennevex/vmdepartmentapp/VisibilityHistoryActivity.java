@@ -105,6 +105,8 @@ public class VisibilityHistoryActivity extends AppCompatActivity {
                 visibilityHistoryAdapter = new VisibilityHistoryAdapter(this, visibility_history_list);
                 visibility_history_rv.setAdapter(visibilityHistoryAdapter);
                 visibilityHistoryAdapter.notifyDataSetChanged();
+            } else if (visibilityHistoryAdapter != null) {
+                visibilityHistoryAdapter.notifyDataSetChanged();
             }
 
 

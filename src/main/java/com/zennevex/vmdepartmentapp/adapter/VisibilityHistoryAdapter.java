@@ -65,54 +65,85 @@ public class VisibilityHistoryAdapter extends RecyclerView.Adapter<VisibilityHis
 
         if(!data.getCladding().equalsIgnoreCase("")){
             holder.cladding_layout.setVisibility(View.VISIBLE);
+        }else{
+            holder.cladding_layout.setVisibility(View.GONE);
         }
         if(!data.getSignage_acp_gsb().equalsIgnoreCase("")){
             holder.signage_acp_gsb_layout.setVisibility(View.VISIBLE);
+        }else{
+            holder.signage_acp_gsb_layout.setVisibility(View.GONE);
         }
         if(!data.getSignage_first_header().equalsIgnoreCase("")){
             holder.signage_first_header_layout.setVisibility(View.VISIBLE);
+        }else{
+            holder.signage_first_header_layout.setVisibility(View.GONE);
         }
         if(!data.getFront_cabinet().equalsIgnoreCase("")){
             holder.front_cabinet_layout.setVisibility(View.VISIBLE);
+        }else{
+            holder.front_cabinet_layout.setVisibility(View.GONE);
         }
         if(!data.getBackwall_qty().equalsIgnoreCase("")){
             holder.back_wall_qty_layout.setVisibility(View.VISIBLE);
+        }else{
+            holder.back_wall_qty_layout.setVisibility(View.GONE);
         }
         if(!data.getVivo_zone_c().equalsIgnoreCase("")){
             holder.vivo_zone_c_layout.setVisibility(View.VISIBLE);
+        }else{
+            holder.vivo_zone_c_layout.setVisibility(View.GONE);
         }
         if(!data.getVivo_zone_d().equalsIgnoreCase("")){
             holder.vivo_zone_d_layout.setVisibility(View.VISIBLE);
+        }else{
+            holder.vivo_zone_d_layout.setVisibility(View.GONE);
         }
         if(!data.getVivo_zone_first_position().equalsIgnoreCase("")){
             holder.vivo_zone_first_position_layout.setVisibility(View.VISIBLE);
+        }else{
+            holder.vivo_zone_first_position_layout.setVisibility(View.GONE);
         }
         if(!data.getVba_outlet().equalsIgnoreCase("")){
             holder.vba_outlet_layout.setVisibility(View.VISIBLE);
+        }else{
+            holder.vba_outlet_layout.setVisibility(View.GONE);
         }
         if(!data.getFront_glass().equalsIgnoreCase("")){
             holder.front_glass_layout.setVisibility(View.VISIBLE);
+        }else{
+            holder.front_glass_layout.setVisibility(View.GONE);
         }
 
+        // a recycled row may still show the sections of the record it showed before
+        holder.filler_outside_image_layout.setVisibility(View.GONE);
+        holder.long_shot_zone_close_image_layout.setVisibility(View.GONE);
         if (!data.getFiller_image().equalsIgnoreCase("")) {
             holder.filler_outside_image_layout.setVisibility(View.VISIBLE);
             holder.filler_image_layout.setVisibility(View.VISIBLE);
             Picasso.get().load(data.getFiller_image()).fit().into(holder.filler_iv);
+        } else {
+            holder.filler_image_layout.setVisibility(View.GONE);
         }
         if (!data.getOutside_image().equalsIgnoreCase("")) {
             holder.filler_outside_image_layout.setVisibility(View.VISIBLE);
             holder.outside_image_layout.setVisibility(View.VISIBLE);
             Picasso.get().load(data.getOutside_image()).fit().into(holder.outside_iv);
+        } else {
+            holder.outside_image_layout.setVisibility(View.GONE);
         }
         if (!data.getLong_shot_image().equalsIgnoreCase("")) {
             holder.long_shot_zone_close_image_layout.setVisibility(View.VISIBLE);
             holder.long_shot_image_layout.setVisibility(View.VISIBLE);
             Picasso.get().load(data.getLong_shot_image()).fit().into(holder.long_shot_iv);
+        } else {
+            holder.long_shot_image_layout.setVisibility(View.GONE);
         }
         if (!data.getVivo_zone_close_image().equalsIgnoreCase("")) {
             holder.long_shot_zone_close_image_layout.setVisibility(View.VISIBLE);
             holder.vivo_zone_close_image_layout.setVisibility(View.VISIBLE);
             Picasso.get().load(data.getVivo_zone_close_image()).fit().into(holder.vivo_zone_close_iv);
+        } else {
+            holder.vivo_zone_close_image_layout.setVisibility(View.GONE);
         }
     }
 
