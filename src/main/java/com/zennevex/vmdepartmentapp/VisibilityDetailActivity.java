@@ -748,7 +748,7 @@ public class VisibilityDetailActivity extends AppCompatActivity {
                 Utility.showToast(VisibilityDetailActivity.this, "Please select 3.3 Vivo Zone value");
             } else if (front_cabinet_spinner_value.equalsIgnoreCase("0") && back_wall_spinner_value.equalsIgnoreCase("0") &&
                     vivo_zone_c_spinner_value.equalsIgnoreCase("0") && vivo_zone_d_spinner_value.equalsIgnoreCase("0") ||
-                    !vivo_zone_first_position_value.equalsIgnoreCase("NA")) {
+                    !vivo_zone_first_position_value.isEmpty() && !vivo_zone_first_position_value.equalsIgnoreCase("NA")) {
                 // VBA outlet and front glass are always required, whatever the earlier answers.
                 if (vba_outlet_value.isEmpty()) {
                     Utility.showToast(VisibilityDetailActivity.this, "Please select vba outlet option");
@@ -881,7 +881,8 @@ public class VisibilityDetailActivity extends AppCompatActivity {
                     builder.show();
                 }
             } else {
-                // Reached when the quantities are not all zero but the first position is "NA".
+                // Reached when the quantities are not all zero but the first position is "NA" or
+                // not chosen.
                 Utility.showToast(VisibilityDetailActivity.this, "Please Select Vivo Zone First Position");
             }
         } else {
