@@ -92,6 +92,7 @@ public class NavigationAGM_ASM_Dashboard_Activity extends AppCompatActivity impl
      * initialization(), so that call must come before any load method runs.
      */
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     Intent intent;
     /**
      * sharedPreferences points at the "prefs" store, which logout clears; newSharedPreferences
@@ -478,14 +479,12 @@ public class NavigationAGM_ASM_Dashboard_Activity extends AppCompatActivity impl
                 throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
     /**
-     * Fills the drawer header with the profile values. It is also where the drawer's item listener
-     * gets attached, so drawer clicks reach onNavigationItemSelected only after a profile response
-     * has been handled.
+     * Fills the drawer header with the profile values. It attaches the drawer's item listener
+     * again; setToolbar attached it already, so the drawer works without a profile response.
      */
     @SuppressLint("NonConstantResourceId")
     private void setNavigationHeader(String rse_name, String employee_code, String image) {
@@ -544,6 +543,7 @@ public class NavigationAGM_ASM_Dashboard_Activity extends AppCompatActivity impl
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
     }
 
     @Override
@@ -561,6 +561,12 @@ public class NavigationAGM_ASM_Dashboard_Activity extends AppCompatActivity impl
     protected void onStop() {
         unregisterReceiver(networkChangeListener);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     /**
@@ -597,7 +603,6 @@ public class NavigationAGM_ASM_Dashboard_Activity extends AppCompatActivity impl
                 throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -705,7 +710,6 @@ public class NavigationAGM_ASM_Dashboard_Activity extends AppCompatActivity impl
                 throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -770,7 +774,6 @@ public class NavigationAGM_ASM_Dashboard_Activity extends AppCompatActivity impl
                 throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -916,6 +919,7 @@ public class NavigationAGM_ASM_Dashboard_Activity extends AppCompatActivity impl
         pieChart_rejected = findViewById(R.id.pieChart_rejected);
         pieChart_pending = findViewById(R.id.pieChart_pending);
 
+        requestQueue = Volley.newRequestQueue(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Please wait");
         progressDialog.setCanceledOnTouchOutside(false);

@@ -131,6 +131,7 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
 
     Intent intent;
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
 
     BarChart barChart;
     BarDataSet barDataSet;
@@ -541,14 +542,13 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
                 throw error;
             }
         });
-        // A new request queue is created for this call and the request is queued on it.
-        RequestQueue requestQueue = Volley.newRequestQueue(NavigationDashboardActivity.this);
+        // The request is queued on the screen's one request queue.
         requestQueue.add(stringRequest);
     }
 
     private void setNavigationHeader(String rse_name, String employee_code, String image) {
         // Registers this activity as the drawer's item listener each time a profile row fills the
-        // header.
+        // header (setToolbar registered it already, for when no profile row comes).
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         Menu nav_Menu = navigationView.getMenu();
@@ -610,6 +610,7 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer_layout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer_layout.addDrawerListener(toggle);
         toggle.syncState();
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
     }
 
     // Method to check Wifi/Mobile Network Status
@@ -627,6 +628,12 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
     protected void onStop() {
         unregisterReceiver(networkChangeListener);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     private void storeToken(String token) {
@@ -664,7 +671,6 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
                 throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(NavigationDashboardActivity.this);
         requestQueue.add(stringRequest);
 
     }
@@ -768,7 +774,6 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
                 throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(NavigationDashboardActivity.this);
         requestQueue.add(stringRequest);
     }
 
@@ -833,7 +838,6 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
                 throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(NavigationDashboardActivity.this);
         requestQueue.add(stringRequest);
     }
 
@@ -960,6 +964,7 @@ public class NavigationDashboardActivity extends AppCompatActivity implements Na
         pieChart_approved = findViewById(R.id.pieChart_approved);
         pieChart_rejected = findViewById(R.id.pieChart_rejected);
         pieChart_pending = findViewById(R.id.pieChart_pending);
+        requestQueue = Volley.newRequestQueue(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Please wait");
         progressDialog.setCanceledOnTouchOutside(false);

@@ -80,6 +80,7 @@ import org.json.JSONObject;
 public class NavigationZBMDashboardActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
 
     private EditText fromDateEt, toDateEt;
     private PieChart pieChart_approved, pieChart_rejected, pieChart_pending, pieChart_total;
@@ -465,7 +466,6 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
                 throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(NavigationZBMDashboardActivity.this);
         requestQueue.add(stringRequest);
     }
 
@@ -531,6 +531,7 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
     }
 
     @Override
@@ -544,6 +545,12 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
     protected void onStop() {
         unregisterReceiver(networkChangeListener);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     private void storeToken(final String token) {
@@ -577,8 +584,7 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
                 throw error;
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(request);
+        requestQueue.add(request);
     }
 
     private void ValidateMonthAndYear() {
@@ -673,7 +679,6 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
                 throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -734,7 +739,6 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
                 throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -864,6 +868,7 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
         pieChart_approved = findViewById(R.id.pieChart_approved);
         pieChart_rejected = findViewById(R.id.pieChart_rejected);
         pieChart_pending = findViewById(R.id.pieChart_pending);
+        requestQueue = Volley.newRequestQueue(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Please wait");
         progressDialog.setCanceledOnTouchOutside(false);

@@ -69,6 +69,7 @@ public class VisibilityScanActivity extends AppCompatActivity {
     private IntentIntegrator integrator;
     NetworkChangeListener networkChangeListener = new NetworkChangeListener();
     ProgressDialog progressDialog;
+    RequestQueue requestQueue;
     ArrayList<String> storeList = new ArrayList<>();
     ArrayAdapter<String> storeAdapter;
     String searchByChoice = "";
@@ -218,8 +219,7 @@ public class VisibilityScanActivity extends AppCompatActivity {
             @Override
             public void retry(VolleyError error) throws VolleyError { throw error; }
         });
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void setMaterialDataToView(String materialDetail) {
@@ -340,8 +340,7 @@ public class VisibilityScanActivity extends AppCompatActivity {
             @Override
             public void retry(VolleyError error) throws VolleyError { throw error; }
         });
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void getStoreList(String storeValue) {
@@ -411,8 +410,7 @@ public class VisibilityScanActivity extends AppCompatActivity {
                     @Override
                     public void retry(VolleyError error) throws VolleyError { throw error; }
                 });
-                RequestQueue queue = Volley.newRequestQueue(this);
-                queue.add(stringRequest);
+                requestQueue.add(stringRequest);
             }).start();
         }
     }
@@ -468,6 +466,7 @@ public class VisibilityScanActivity extends AppCompatActivity {
         noMaterialTv = findViewById(R.id.noMaterialTv);
 
         integrator = new IntentIntegrator(this);
+        requestQueue = Volley.newRequestQueue(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Please wait");
         progressDialog.setCanceledOnTouchOutside(false);
@@ -506,5 +505,11 @@ public class VisibilityScanActivity extends AppCompatActivity {
     protected void onStop() {
         unregisterReceiver(networkChangeListener);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }
