@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,6 +31,7 @@ import com.zennevex.vmdepartmentapp.asset_tracking.MaterialTrackActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -185,6 +188,21 @@ public class ApproverTest extends AppTestBase {
     }
 
     @Test
+    public void quantitiesWithoutAFirstPositionAskForItInsteadOfApproving() throws Exception {
+        VisibilityDetailActivity review = review(list(home("ZBM101", "zbm101"), R.id.pieChartPendingCard).get(), 1);
+        int[] quantities = {R.id.front_cabinet_spinner, R.id.back_wall_spinner, R.id.vivo_zone_c_spinner, R.id.vivo_zone_d_spinner};
+        for (int id : quantities) {
+            ((Spinner) review.findViewById(id)).setSelection(1); // "0"
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, review.findViewById(R.id.vivo_zone_first_position_layout).getVisibility()); // and its answer cleared
+        ((Spinner) review.findViewById(R.id.front_cabinet_spinner)).setSelection(2); // "1": asked again, not answered
+        shadowOf(Looper.getMainLooper()).idle();
+        click(review, R.id.approve_btn);
+        assertEquals("Please Select Vivo Zone First Position", lastToast());
+    }
+
+    @Test
     public void approvingUnchangedAnswersKeepsNoVersion() throws Exception {
         NavigationZBMDashboardActivity dash = home("ZBM101", "zbm101");
         VisibilityDetailActivity review = review(list(dash, R.id.pieChartPendingCard).get(), 1);
@@ -207,6 +225,60 @@ public class ApproverTest extends AppTestBase {
         VisibilityHistoryActivity history = launch(open);
         assertEquals(List.of("Ravi Kumar"), rows(history, R.id.visibility_history_rv, R.id.edited_by_name_tv));
         assertEquals(List.of("Pending"), rows(history, R.id.visibility_history_rv, R.id.status_tv));
+    }
+
+    @Test
+    public void aRefreshThatFindsNoVersionsEmptiesTheHistory() throws Exception {
+        VisibilityHistoryActivity history = launch(history());
+        assertEquals(List.of("Ravi Kumar"), rows(history, R.id.visibility_history_rv, R.id.edited_by_name_tv));
+        try (Connection c = BackendServer.db()) {
+            c.createStatement().executeUpdate("DELETE FROM visibility_history WHERE visibility_id = 2");
+        }
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener"); // the user's pull
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(history.findViewById(R.id.filler_swipe_refresh_layout))).onRefresh();
+        waitFor(() -> rows(history, R.id.visibility_history_rv, R.id.edited_by_name_tv).isEmpty());
+    }
+
+    @Test
+    public void aVersionWithoutPhotosShowsNoneOnAReusedRow() throws Exception {
+        try (Connection c = BackendServer.db()) {
+            for (int i = 0; i < 10; i++) {
+                c.createStatement().executeUpdate("INSERT INTO visibility_history (visibility_id, store_code, edited_by, filler_image,"
+                        + " status) VALUES (2, 'ST1002', 'Ravi Kumar', '" + RseHomeTest.IMG + "ST1002_F.jpeg', 'Pending')");
+            }
+            c.createStatement().executeUpdate("INSERT INTO visibility_history (visibility_id, store_code, edited_by, status)"
+                    + " VALUES (2, 'ST1002', 'Meena Iyer', 'Approved')");
+        }
+        VisibilityHistoryActivity history = launch(history());
+        RecyclerView rv = history.findViewById(R.id.visibility_history_rv);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 12);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1200);
+        rv.scrollBy(0, 100000); // the user scrolls to the end; rows that left the screen are reused
+        View last = rv.getChildAt(rv.getChildCount() - 1);
+        assertEquals("Meena Iyer", text(last, R.id.edited_by_name_tv));
+        assertEquals(View.GONE, last.findViewById(R.id.filler_outside_image_layout).getVisibility());
+    }
+
+    @Test
+    public void withTheProfileRefusedTheDrawerStillWorks() throws Exception {
+        BackendServer.refuse("profile_record_fetch");
+        NavigationZBMDashboardActivity dash = (NavigationZBMDashboardActivity) signIn("ZBM101", "zbm101");
+        waitFor(() -> count("profile_record_fetch") == 1);
+        assertEquals(LoginActivity.class.getName(), drawer(dash, R.id.nav_logout).getComponent().getClassName());
+    }
+
+    @Test
+    public void storeSearchKeystrokesShareTheScreensRequestQueue() throws Exception {
+        VisibilityScanActivity scan = launch(drawer(home("ZBM101", "zbm101"), R.id.nav_visibility_scan));
+        long threads = RseHomeTest.volleyThreads();
+        ((RadioButton) scan.findViewById(R.id.storeCodeRb)).setChecked(true);
+        for (String typed : new String[] {"S", "ST", "ST1"}) {
+            type(scan, R.id.storeSearchAcTv, typed);
+        }
+        waitFor(() -> count("assets_api/get_store_list_data") == 3);
+        assertEquals(threads, RseHomeTest.volleyThreads());
     }
 
     @Test
@@ -297,6 +369,11 @@ public class ApproverTest extends AppTestBase {
         RecyclerView.Adapter<?> before = rv.getAdapter();
         list.pause().stop().restart().resume();
         waitFor(() -> rv.getAdapter() != before);
+    }
+
+    /** Record 2's earlier versions, as its "Modified View" opens them. */
+    static Intent history() {
+        return new Intent(RuntimeEnvironment.getApplication(), VisibilityHistoryActivity.class).putExtra("id", "2").putExtra("store_code", "ST1002");
     }
 
     /** Answers "Yes" to the latest confirmation. */

@@ -357,6 +357,11 @@ public class RseHomeTest extends AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** Volley's live network threads: each request queue started and not stopped keeps four. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     static int count(String endpoint) {
         return (int) BackendServer.received().stream().filter(e -> e.getKey().equals(endpoint)).count();
     }
