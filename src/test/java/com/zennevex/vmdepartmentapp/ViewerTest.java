@@ -183,6 +183,17 @@ public class ViewerTest extends AppTestBase {
         assertEquals(4, rows(launch(nextStarted(dash)), R.id.record_recyclerview, R.id.store_code_tv).size());
     }
 
+    @Test
+    public void aPushWithoutARoleIsShownAndOpensTheAppAtItsStart() {
+        Map<String, String> data = new HashMap<>();
+        data.put("message", "A request awaits you");
+        data.put("title", "Visibility");
+        Robolectric.buildService(FirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     /** A finger lifted on the ring, between its hole and its rim. */

@@ -18,6 +18,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.zennevex.vmdepartmentapp.MainActivity;
 import com.zennevex.vmdepartmentapp.NavigationAGM_ASM_Dashboard_Activity;
 import com.zennevex.vmdepartmentapp.NavigationAdminDashboardActivity;
 import com.zennevex.vmdepartmentapp.NavigationDashboardActivity;
@@ -61,20 +62,21 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
 
     private void showNotification(String message, String zone, String employeeCode, String password, String title, String role) {
-        Intent intent = null;
+        // a message without a role, or with one that has no dashboard below, opens the app at its start
+        Intent intent = new Intent(this, MainActivity.class);
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         int NOTIFICATION_ID = new Random().nextInt(3000);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setupNotificationChannel(mNotificationManager);
         }
-        if (role.equalsIgnoreCase("Filler")) {
+        if ("Filler".equalsIgnoreCase(role)) {
             intent = new Intent(this, NavigationDashboardActivity.class);
-        } else if (role.equalsIgnoreCase("Viewer")) {
+        } else if ("Viewer".equalsIgnoreCase(role)) {
             intent = new Intent(this, NavigationAGM_ASM_Dashboard_Activity.class);
-        } else if (role.equalsIgnoreCase("Approvar")) {
+        } else if ("Approvar".equalsIgnoreCase(role)) {
             intent = new Intent(this, NavigationZBMDashboardActivity.class);
-        } else if (role.equalsIgnoreCase("Admin")) {
+        } else if ("Admin".equalsIgnoreCase(role)) {
             intent = new Intent(this, NavigationAdminDashboardActivity.class);
         }
 
