@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -31,14 +33,21 @@ import com.zennevex.vmdepartmentapp.audit.admin.AdminViewAuditsActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -116,6 +125,74 @@ public class AuditTest extends AppTestBase {
             assertTrue(rs.next());
             assertEquals("Pooja Nair|Zone 1|ST1001", rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3));
         }
+    }
+
+    @Test
+    public void aFailedUploadOrSaveEndsWithItsErrorAndTheAuditCanBeSentAgain() throws Exception {
+        SaveAuditDataActivity save = openSaveScreen(true);
+        findStore(save, "Sai Mobiles");
+        takePhoto(save, R.id.camera1btn);
+        takePhoto(save, R.id.camera2btn);
+        takePhoto(save, R.id.camera3btn);
+        takePhoto(save, R.id.add_image);
+        View upload = save.findViewById(R.id.uploadBtn);
+        for (String refused : new String[] {"image_upload", "saveStoreAuditData"}) {
+            BackendServer.reset();
+            BackendServer.refuse(refused);
+            ShadowToast.reset();
+            click(save, R.id.uploadBtn);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            int errors = refused.equals("image_upload") ? 4 : 1; // each photo's upload, or the one save
+            waitFor(() -> ShadowToast.shownToastCount() == errors);
+            assertTrue(upload.isEnabled());
+            assertEquals(refused.equals("saveStoreAuditData"), BackendServer.lastParams("saveStoreAuditData") != null);
+            assertEquals("com.android.volley.AuthFailureError", lastToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+
+        BackendServer.reset();
+        click(save, R.id.uploadBtn);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        nextStarted(save);
+        assertEquals("Visibility audit data save successfully", lastToast());
+        assertEquals(1, BackendServer.lastParams("saveStoreAuditData").get("other_image").trim().split("\\s+").length);
+    }
+
+    /** The media store reads the photo's file as a device does; Robolectric's own answers a made-up bitmap for any entry. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ShadowDeviceMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: an empty file gives no bitmap
+    @Config(shadows = ShadowDeviceMedia.class)
+    public void aPhotoThatCannotBeReadEndsTheSaveWithItsToast() throws Exception {
+        SaveAuditDataActivity save = openSaveScreen(true);
+        findStore(save, "Sai Mobiles");
+        takePhoto(save, R.id.camera1btn);
+        takePhoto(save, R.id.camera2btn);
+        takePhoto(save, R.id.camera3btn, new byte[0]);
+        click(save, R.id.uploadBtn);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(save::isFinishing);
+        assertEquals("Image not available...", lastToast());
+        assertNull(BackendServer.lastParams("image_upload"));
+    }
+
+    @Test
+    public void typingAndSearchingKeepTheScreensOneRequestQueue() throws Exception {
+        SaveAuditDataActivity save = openSaveScreen(true);
+        long before = volleyThreads();
+        click(save, R.id.store_name);
+        for (String text : new String[] {"S", "Sa", "Sai"}) type(save, R.id.search_value, text);
+        findStore(save, "Sai Mobiles");
+        assertTrue(volleyThreads() - before <= 0);
     }
 
     @Test
@@ -237,6 +314,21 @@ public class AuditTest extends AppTestBase {
         assertTrue(row[16].endsWith("_10_00_01_.jpeg  "));
     }
 
+    @Test
+    public void adminDownloadKeepsANameWithACommaInItsColumn() throws Exception {
+        try (Connection c = BackendServer.db()) {
+            c.createStatement().executeUpdate("UPDATE outlets SET distributor_name = 'Pune Distributors, Camp' WHERE store_code = 'ST1001'");
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        AdminViewAuditsActivity audits = openAdminAudits();
+        download(audits, "2024-02-01", "2024-02-29");
+        waitFor(() -> lastToast() != null && lastToast().startsWith("Data downloaded to: "));
+        String[] row = Files.readAllLines(new File(lastToast().substring("Data downloaded to: ".length())).toPath()).get(1).split(",", -1);
+        assertEquals(17, row.length);
+        assertEquals("Pune Distributors_ Camp", row[7]);
+        assertEquals("Platinum", row[8]);
+    }
+
     private static SaveAuditDataActivity openSaveScreen(boolean cameraGranted) throws Exception {
         if (cameraGranted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity home = signIn("AUD101", "audit101");
@@ -256,15 +348,20 @@ public class AuditTest extends AppTestBase {
 
     /** The camera app: writes a JPEG to the media store entry it was given and answers RESULT_OK. */
     private static void takePhoto(Activity activity, int button) {
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        takePhoto(activity, button, jpeg.toByteArray());
+    }
+
+    /** As above, with the bytes that the camera app wrote. */
+    private static void takePhoto(Activity activity, int button, byte[] written) {
         click(activity, button);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri uri = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(written));
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         waitFor(() -> true);
     }
@@ -284,6 +381,10 @@ public class AuditTest extends AppTestBase {
         ((TextView) dialog.findViewById(R.id.fromDateEt)).setText(from);
         ((TextView) dialog.findViewById(R.id.toDateEt)).setText(to);
         dialog.findViewById(R.id.downloadBtn).performClick();
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
     }
 
     private static View row(RecyclerView list, int position) {

@@ -377,8 +377,7 @@ public class SaveAuditDataActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(SaveAuditDataActivity.this);
-        requestQueue.add(stringRequest);
+        rQueue.add(stringRequest);
 
     }
 
@@ -465,8 +464,7 @@ public class SaveAuditDataActivity extends AppCompatActivity {
                 }
             });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(SaveAuditDataActivity.this);
-            requestQueue.add(stringRequest);
+            rQueue.add(stringRequest);
 
         } else if (choice.equalsIgnoreCase("Store Name")) {
 
@@ -538,8 +536,7 @@ public class SaveAuditDataActivity extends AppCompatActivity {
                 }
             });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(SaveAuditDataActivity.this);
-            requestQueue.add(stringRequest);
+            rQueue.add(stringRequest);
 
         }
 
@@ -758,7 +755,7 @@ public class SaveAuditDataActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            if (!(bitmap1 == null && bitmap2 == null && bitmap3 == null)) {
+            if (bitmap1 != null && bitmap2 != null && bitmap3 != null) {
 
                 bitmapList.clear();
                 bitmapNameList.clear();
@@ -793,10 +790,12 @@ public class SaveAuditDataActivity extends AppCompatActivity {
 
 
             } else {
-                showToast("Image not available...");
-                uploadBtn.setEnabled(true);
-                progressDialog.dismiss();
-                finish();
+                runOnUiThread(() -> {
+                    showToast("Image not available...");
+                    uploadBtn.setEnabled(true);
+                    progressDialog.dismiss();
+                    finish();
+                });
             }
 
             if (bitmapList.size() > 0) {
@@ -852,6 +851,9 @@ public class SaveAuditDataActivity extends AppCompatActivity {
 
                                     }, error -> {
                                 Log.e("VISIBILITY AUDIT ERROR ", error.toString());
+                                showToast(error.toString());
+                                uploadBtn.setEnabled(true);
+                                progressDialog.dismiss();
                             }) {
 
                                 @Override
@@ -869,6 +871,7 @@ public class SaveAuditDataActivity extends AppCompatActivity {
                                     map.put("imageName1", "https://storeaudit.example/visibilty_API/image/" + image1.replace(".jpg", ".jpeg"));
                                     map.put("imageName2", "https://storeaudit.example/visibilty_API/image/" + image2.replace(".jpg", ".jpeg"));
                                     map.put("imageName3", "https://storeaudit.example/visibilty_API/image/" + image3.replace(".jpg", ".jpeg"));
+                                    other_image = "";
                                     for (int j = 0; j < imageUris.size(); j++) {
                                         other_image = other_image.concat("https://storeaudit.example/visibilty_API/image/"+imageUris.get(j).getImageName()).concat(" ");
                                     }
@@ -895,14 +898,15 @@ public class SaveAuditDataActivity extends AppCompatActivity {
                                 }
                             });
 
-                            RequestQueue requestQueue = Volley.newRequestQueue(SaveAuditDataActivity.this);
-                            requestQueue.add(stringRequest);
+                            rQueue.add(stringRequest);
 
                         }
 
                     }, error -> {
                         Log.e("VISIBILITY AUDIT ERROR", error.toString());
-
+                        showToast(error.toString());
+                        uploadBtn.setEnabled(true);
+                        progressDialog.dismiss();
                     });
 
                     objectRequest.setRetryPolicy(new RetryPolicy() {
@@ -922,7 +926,6 @@ public class SaveAuditDataActivity extends AppCompatActivity {
                         }
                     });
 
-                    rQueue = Volley.newRequestQueue(SaveAuditDataActivity.this);
                     rQueue.add(objectRequest);
                 }
 
@@ -945,6 +948,12 @@ public class SaveAuditDataActivity extends AppCompatActivity {
     protected void onStop() {
         unregisterReceiver(networkChangeListener);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        rQueue.stop();
+        super.onDestroy();
     }
 
     @Override
@@ -981,6 +990,9 @@ public class SaveAuditDataActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Please wait");
         progressDialog.setCanceledOnTouchOutside(false);
+
+        //the screen's one request queue, stopped with the screen
+        rQueue = Volley.newRequestQueue(this);
     }
 
 }

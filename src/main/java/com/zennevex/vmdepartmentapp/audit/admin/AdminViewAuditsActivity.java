@@ -636,29 +636,30 @@ public class AdminViewAuditsActivity extends AppCompatActivity {
                 // Logs each row's index with its address in the same comma-replaced form that is
                 // written below.
                 Log.d("record iterate value",i+ " Data " + visibilityAuditFilterList.get(i).getAddress().replace(",","_"));
-                // append("") adds nothing; values are written as they are, without quoting.
-                fileWriter.append("").append(visibilityAuditFilterList.get(i).getRse_name());
+                // append("") adds nothing; values are written without quoting.
+                fileWriter.append("").append(visibilityAuditFilterList.get(i).getRse_name().replace(",","_"));
                 fileWriter.append(",");
                 fileWriter.append("").append(visibilityAuditFilterList.get(i).getZone());
                 fileWriter.append(",");
-                fileWriter.append("").append(visibilityAuditFilterList.get(i).getLocation());
+                fileWriter.append("").append(visibilityAuditFilterList.get(i).getLocation().replace(",","_"));
                 fileWriter.append(",");
                 fileWriter.append("").append(visibilityAuditFilterList.get(i).getStore_code());
                 fileWriter.append(",");
-                fileWriter.append("").append(visibilityAuditFilterList.get(i).getStore_name());
+                fileWriter.append("").append(visibilityAuditFilterList.get(i).getStore_name().replace(",","_"));
                 fileWriter.append(",");
                 fileWriter.append("").append(visibilityAuditFilterList.get(i).getRetailer_code());
                 fileWriter.append(",");
-                fileWriter.append("").append(visibilityAuditFilterList.get(i).getRetailer_name());
+                fileWriter.append("").append(visibilityAuditFilterList.get(i).getRetailer_name().replace(",","_"));
                 fileWriter.append(",");
-                fileWriter.append("").append(visibilityAuditFilterList.get(i).getDistributor_name());
+                fileWriter.append("").append(visibilityAuditFilterList.get(i).getDistributor_name().replace(",","_"));
                 fileWriter.append(",");
                 fileWriter.append("").append(visibilityAuditFilterList.get(i).getStore_category());
                 fileWriter.append(",");
                 fileWriter.append("").append(visibilityAuditFilterList.get(i).getParent_child());
                 fileWriter.append(",");
-                // Only the address has its commas replaced by underscores, for example "a,b"
-                // becomes "a_b", so that address commas do not split the column.
+                // The names, the location and the address have their commas replaced by
+                // underscores, for example "a,b" becomes "a_b", so that their commas do not split
+                // the column.
                 fileWriter.append("").append(visibilityAuditFilterList.get(i).getAddress().replace(",","_"));
                 fileWriter.append(",");
                 fileWriter.append("").append(visibilityAuditFilterList.get(i).getContact_no());
