@@ -196,10 +196,10 @@ public class AdminUsersOutletsTest extends AppTestBase {
     public void searchAsYouTypeKeepsOneRequestQueue() throws Exception {
         EditOutletActivity edit = launch(drawer(admin(), R.id.nav_edit_outlet));
         click(edit, R.id.store_name);
-        long before = dispatchers();
+        long before = volleyThreads();
         for (String typed : new String[] {"g", "ga", "gal"}) type(edit, R.id.search_value, typed);
         waitFor(() -> edit.<android.widget.AutoCompleteTextView>findViewById(R.id.search_value).getAdapter() != null);
-        assertTrue("one queue's dispatchers", dispatchers() - before <= 4);
+        assertTrue("one queue's dispatchers", volleyThreads() - before <= 4);
     }
 
     @Test
@@ -253,10 +253,6 @@ public class AdminUsersOutletsTest extends AppTestBase {
     }
 
     /** Volley's network threads alive now. */
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
-    }
-
     private static void pick(Activity activity, int spinnerId, String value) {
         Spinner spinner = activity.findViewById(spinnerId);
         spinner.setSelection(items(spinner.getAdapter()).indexOf(value));

@@ -76,6 +76,11 @@ public abstract class AppTestBase {
         view.performClick();
     }
 
+    /** The live network threads of Volley's request queues: four a queue, never ended unless it is stopped. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

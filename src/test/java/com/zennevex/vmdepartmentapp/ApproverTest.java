@@ -272,13 +272,13 @@ public class ApproverTest extends AppTestBase {
     @Test
     public void storeSearchKeystrokesShareTheScreensRequestQueue() throws Exception {
         VisibilityScanActivity scan = launch(drawer(home("ZBM101", "zbm101"), R.id.nav_visibility_scan));
-        long threads = RseHomeTest.volleyThreads();
+        long threads = volleyThreads();
         ((RadioButton) scan.findViewById(R.id.storeCodeRb)).setChecked(true);
         for (String typed : new String[] {"S", "ST", "ST1"}) {
             type(scan, R.id.storeSearchAcTv, typed);
         }
         waitFor(() -> count("assets_api/get_store_list_data") == 3);
-        assertEquals(threads, RseHomeTest.volleyThreads());
+        assertEquals(threads, volleyThreads());
     }
 
     @Test

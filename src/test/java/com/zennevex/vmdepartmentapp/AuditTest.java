@@ -142,8 +142,8 @@ public class AuditTest extends AppTestBase {
             ShadowToast.reset();
             click(save, R.id.uploadBtn);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            int errors = refused.equals("image_upload") ? 4 : 1; // each photo's upload, or the one save
-            waitFor(() -> ShadowToast.shownToastCount() == errors);
+            // one error, told once every upload has answered
+            waitFor(() -> ShadowToast.shownToastCount() == 1);
             assertTrue(upload.isEnabled());
             assertEquals(refused.equals("saveStoreAuditData"), BackendServer.lastParams("saveStoreAuditData") != null);
             assertEquals("com.android.volley.AuthFailureError", lastToast());
@@ -381,10 +381,6 @@ public class AuditTest extends AppTestBase {
         ((TextView) dialog.findViewById(R.id.fromDateEt)).setText(from);
         ((TextView) dialog.findViewById(R.id.toDateEt)).setText(to);
         dialog.findViewById(R.id.downloadBtn).performClick();
-    }
-
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
     }
 
     private static View row(RecyclerView list, int position) {

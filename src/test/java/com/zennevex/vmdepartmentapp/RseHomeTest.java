@@ -358,10 +358,6 @@ public class RseHomeTest extends AppTestBase {
     }
 
     /** Volley's live network threads: each request queue started and not stopped keeps four. */
-    static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
-    }
-
     static int count(String endpoint) {
         return (int) BackendServer.received().stream().filter(e -> e.getKey().equals(endpoint)).count();
     }

@@ -137,10 +137,6 @@ public class RseRequestTest extends AppTestBase {
         assertTrue(volleyThreads() - before <= 4);
     }
 
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
-    }
-
     @Test
     public void assetsAreScannedAgainstTheirBarCodesBeforeTheForm() throws Exception {
         SearchPage search = openSearch();

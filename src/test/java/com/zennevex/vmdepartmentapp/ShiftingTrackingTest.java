@@ -22,7 +22,6 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.NetworkDispatcher;
 import com.zennevex.vmdepartmentapp.asset_tracking.FromMaterialRequestActivity;
 import com.zennevex.vmdepartmentapp.asset_tracking.MaterialRequestGenerationActivity;
 import com.zennevex.vmdepartmentapp.asset_tracking.ToMaterialRequestActivity;
@@ -294,10 +293,6 @@ public class ShiftingTrackingTest extends AppTestBase {
         java.nio.file.Files.createDirectories(BackendServer.imagesDir());
         java.nio.file.Files.write(BackendServer.imagesDir().resolve("m" + id + ".jpeg"), AssetTrackingTest.jpeg());
         sql("UPDATE store_materials SET material_image = 'https://assets-portal.example/visibilty_API/image/m" + id + ".jpeg' WHERE id = " + id);
-    }
-
-    static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     static long storeListRequests() {

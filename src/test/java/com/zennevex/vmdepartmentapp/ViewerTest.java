@@ -90,14 +90,14 @@ public class ViewerTest extends AppTestBase {
     @Test
     public void reloadsReuseTheScreensRequestQueue() throws Exception {
         NavigationAGM_ASM_Dashboard_Activity dash = home("AGM101", "agm101");
-        long threads = RseHomeTest.volleyThreads();
+        long threads = volleyThreads();
         int pies = count("fetchPieChartDataViewer");
         for (int i = 1; i <= 3; i++) {
             int sent = pies + i;
             shadowOf(dash).clickMenuItem(R.id.refresh);
             waitFor(() -> count("fetchPieChartDataViewer") == sent);
         }
-        assertEquals(threads, RseHomeTest.volleyThreads());
+        assertEquals(threads, volleyThreads());
     }
 
     @Test

@@ -103,6 +103,7 @@ public class SaveAuditDataActivity extends AppCompatActivity {
     String cameraBtnClickName = "";
 
     int counter = 0;
+    VolleyError uploadError;
     ArrayList<Bitmap> bitmapList = new ArrayList<>();
     ArrayList<String> bitmapNameList = new ArrayList<>();
     private Bitmap bitmap;
@@ -802,6 +803,7 @@ public class SaveAuditDataActivity extends AppCompatActivity {
 
                 // every upload is counted before the first is sent, so the count reaches 0 only after the last reply
                 counter = bitmapList.size();
+                uploadError = null;
                 for (int i = 0; i < bitmapList.size(); i++) {
 
                     progressDialog.show();
@@ -830,8 +832,12 @@ public class SaveAuditDataActivity extends AppCompatActivity {
                         rQueue.getCache().clear();
 
 
-                        // once every image upload has answered, save the audit record itself
-                        if (counter == 0) {
+                        // once every image upload has answered, save the audit record itself, unless one failed
+                        if (counter == 0 && uploadError != null) {
+                            showToast(uploadError.toString());
+                            uploadBtn.setEnabled(true);
+                            progressDialog.dismiss();
+                        } else if (counter == 0) {
 
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://storeaudit.example/visibilty_API/saveStoreAuditData.php",
                                     response1 -> {
@@ -904,9 +910,14 @@ public class SaveAuditDataActivity extends AppCompatActivity {
 
                     }, error -> {
                         Log.e("VISIBILITY AUDIT ERROR", error.toString());
-                        showToast(error.toString());
-                        uploadBtn.setEnabled(true);
-                        progressDialog.dismiss();
+                        // the dialog closes once every upload has answered, as the loop may still be sending
+                        counter = counter - 1;
+                        uploadError = error;
+                        if (counter == 0) {
+                            showToast(error.toString());
+                            uploadBtn.setEnabled(true);
+                            progressDialog.dismiss();
+                        }
                     });
 
                     objectRequest.setRetryPolicy(new RetryPolicy() {
