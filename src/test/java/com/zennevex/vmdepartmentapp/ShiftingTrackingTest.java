@@ -196,6 +196,17 @@ public class ShiftingTrackingTest extends AppTestBase {
     }
 
     @Test
+    public void aToStoreThatIsNotFoundHidesNext() throws Exception {
+        Activity to = launch(ToMaterialRequestActivity.class);
+        findStore(to, "ST1002");
+        assertEquals(View.VISIBLE, to.findViewById(R.id.nextBtn).getVisibility());
+        type(to, R.id.storeSearchAcTv, "ST9999");
+        click(to, R.id.storeSearchBtn);
+        waitFor(() -> "Store not found".equals(lastToast()));
+        assertEquals(View.GONE, to.findViewById(R.id.nextBtn).getVisibility());
+    }
+
+    @Test
     public void typingAStoreNameStartsNoRequestThreads() throws Exception {
         for (Class<? extends Activity> type : java.util.List.of(FromMaterialRequestActivity.class, ToMaterialRequestActivity.class)) {
             Activity screen = launch(type);

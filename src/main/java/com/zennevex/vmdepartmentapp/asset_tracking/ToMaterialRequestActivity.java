@@ -267,6 +267,8 @@ public class ToMaterialRequestActivity extends AppCompatActivity {
         //Progress dialog
         progressDialog.setMessage("Loading...");
         progressDialog.show();
+        //next shows again once the new store is found
+        nextBtn.setVisibility(View.GONE);
 
         StringRequest request = new StringRequest(Request.Method.POST,
                 "https://api.example/visibilty_API/assets_api/get_store_detail_by_value.php",
