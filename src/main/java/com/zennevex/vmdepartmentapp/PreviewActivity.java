@@ -458,6 +458,7 @@ public class PreviewActivity extends AppCompatActivity {
                                     params.put("imageName3", "https://visibility-portal.example/visibilty_API/image/".concat(image3.replace(".jpg", ".jpeg")));
 
 
+                                    other_image = "";
                                     for (int j = 0; j < myList.size(); j++) {
                                         other_image = other_image + "https://visibility-portal.example/visibilty_API/image/".concat(myList.get(j).getImageName().concat(" ")) + "";
                                     }

@@ -298,6 +298,7 @@ public class RseRequestTest extends AppTestBase {
         BackendServer.reset();
         click(preview, R.id.submitBtn);
         waitFor(() -> "Visibility data save successfully".equals(lastToast()));
+        assertEquals(1, BackendServer.lastParams("saveUserData").get("other_image").trim().split("\\s+").length);
     }
 
     @Test
