@@ -83,12 +83,7 @@ public class AuditTest extends AppTestBase {
 
     @Test
     public void auditIsFiledWithItsPhotosUploadedBeforeOneSave() throws Exception {
-        SaveAuditDataActivity save = openSaveScreen(true);
-        findStore(save, "Sai Mobiles");
-        takePhoto(save, R.id.camera1btn);
-        takePhoto(save, R.id.camera2btn);
-        takePhoto(save, R.id.camera3btn);
-        takePhoto(save, R.id.add_image);
+        SaveAuditDataActivity save = storeWithItsPhotos();
         assertEquals(1, ((RecyclerView) save.findViewById(R.id.imageRecyclerView)).getAdapter().getItemCount());
 
         click(save, R.id.uploadBtn);
@@ -129,12 +124,7 @@ public class AuditTest extends AppTestBase {
 
     @Test
     public void aFailedUploadOrSaveEndsWithItsErrorAndTheAuditCanBeSentAgain() throws Exception {
-        SaveAuditDataActivity save = openSaveScreen(true);
-        findStore(save, "Sai Mobiles");
-        takePhoto(save, R.id.camera1btn);
-        takePhoto(save, R.id.camera2btn);
-        takePhoto(save, R.id.camera3btn);
-        takePhoto(save, R.id.add_image);
+        SaveAuditDataActivity save = storeWithItsPhotos();
         View upload = save.findViewById(R.id.uploadBtn);
         for (String refused : new String[] {"image_upload", "saveStoreAuditData"}) {
             BackendServer.reset();
@@ -327,6 +317,17 @@ public class AuditTest extends AppTestBase {
         assertEquals(17, row.length);
         assertEquals("Pune Distributors_ Camp", row[7]);
         assertEquals("Platinum", row[8]);
+    }
+
+    /** The save screen with Sai Mobiles found and its three photos and one other taken. */
+    private static SaveAuditDataActivity storeWithItsPhotos() throws Exception {
+        SaveAuditDataActivity save = openSaveScreen(true);
+        findStore(save, "Sai Mobiles");
+        takePhoto(save, R.id.camera1btn);
+        takePhoto(save, R.id.camera2btn);
+        takePhoto(save, R.id.camera3btn);
+        takePhoto(save, R.id.add_image);
+        return save;
     }
 
     private static SaveAuditDataActivity openSaveScreen(boolean cameraGranted) throws Exception {
