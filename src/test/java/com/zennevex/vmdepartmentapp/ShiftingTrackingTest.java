@@ -196,13 +196,17 @@ public class ShiftingTrackingTest extends AppTestBase {
     }
 
     @Test
-    public void aToStoreThatIsNotFoundHidesNext() throws Exception {
+    public void aToStoreThatIsNotFoundOrRefusedEndsTheLookupWithoutNext() throws Exception {
         Activity to = launch(ToMaterialRequestActivity.class);
         findStore(to, "ST1002");
         assertEquals(View.VISIBLE, to.findViewById(R.id.nextBtn).getVisibility());
         type(to, R.id.storeSearchAcTv, "ST9999");
         click(to, R.id.storeSearchBtn);
         waitFor(() -> "Store not found".equals(lastToast()));
+        assertEquals(View.GONE, to.findViewById(R.id.nextBtn).getVisibility());
+        BackendServer.refuse("assets_api/get_store_detail_by_value");
+        click(to, R.id.storeSearchBtn);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, to.findViewById(R.id.nextBtn).getVisibility());
     }
 
