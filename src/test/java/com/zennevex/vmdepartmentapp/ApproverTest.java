@@ -178,10 +178,7 @@ public class ApproverTest extends AppTestBase {
         ZbmDashboardActivity month = list(home("ZBM101", "zbm101"), R.id.nextBtn).get();
         RecyclerView rv = month.findViewById(R.id.record_recyclerview);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 24);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1200);
-        rv.scrollBy(0, 100000); // the user scrolls to the end; rows that left the screen are reused
-        View last = rv.getChildAt(rv.getChildCount() - 1);
+        View last = lastRowAfterScrolling(rv);
         assertEquals(View.VISIBLE, last.findViewById(R.id.approvedTv).getVisibility());
         assertFalse(last.performLongClick());
         assertEquals("25", sql("SELECT COUNT(*) FROM visibility WHERE zone = 'Zone 1'"));
@@ -253,10 +250,7 @@ public class ApproverTest extends AppTestBase {
         VisibilityHistoryActivity history = launch(history());
         RecyclerView rv = history.findViewById(R.id.visibility_history_rv);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 12);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1200);
-        rv.scrollBy(0, 100000); // the user scrolls to the end; rows that left the screen are reused
-        View last = rv.getChildAt(rv.getChildCount() - 1);
+        View last = lastRowAfterScrolling(rv);
         assertEquals("Meena Iyer", text(last, R.id.edited_by_name_tv));
         assertEquals(View.GONE, last.findViewById(R.id.filler_outside_image_layout).getVisibility());
     }
@@ -387,5 +381,13 @@ public class ApproverTest extends AppTestBase {
             c.createStatement().executeUpdate("INSERT INTO tokens (employee_code, token, time) VALUES ('" + code + "', 'device-" + code
                     + "', '2026-01-01 09:00:00')");
         }
+    }
+
+    /** The user scrolls the list to its end, so that rows that left the screen are reused; the last row shown. */
+    private static View lastRowAfterScrolling(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1200);
+        rv.scrollBy(0, 100000);
+        return rv.getChildAt(rv.getChildCount() - 1);
     }
 }
