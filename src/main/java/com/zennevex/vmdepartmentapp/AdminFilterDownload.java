@@ -78,7 +78,7 @@ public class AdminFilterDownload extends AppCompatActivity {
         }
         if (allAreGranted) {
             String filePath;
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + "Visibility Payout" + "//";
             } else {
                 filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + "Visibility Payout" + "//";
