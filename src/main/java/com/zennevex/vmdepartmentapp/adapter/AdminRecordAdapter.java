@@ -148,7 +148,7 @@ public class AdminRecordAdapter extends RecyclerView.Adapter<AdminRecordAdapter.
 
     }
 
-    private void deleteDataFromServer(String id, String store_code_tv, String store_name, String employee_code) {
+    private void deleteDataFromServer(String id, String store_code, String store_name, String employee_code) {
         String deleteData = "https://records.example/visibilty_API/deleteVisibilityDataIdWise.php";
 
         final ProgressDialog progressDialog = new ProgressDialog(context);
@@ -184,7 +184,7 @@ public class AdminRecordAdapter extends RecyclerView.Adapter<AdminRecordAdapter.
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
                 map.put("id",id);
-                map.put("store_code",store_code_tv);
+                map.put("store_code",store_code);
                 map.put("store_name",store_name);
                 map.put("employee_code",employee_code);
                 return map;
