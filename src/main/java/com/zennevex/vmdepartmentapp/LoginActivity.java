@@ -254,8 +254,8 @@ public class LoginActivity extends AppCompatActivity {
                     Map<String, String> params = new HashMap<>();
                     params.put("employee_code", emp_code);
                     params.put("password", password);
-                    params.put("versionCode",String.valueOf(22));
-                    params.put("versionName","1.4.4");
+                    params.put("versionCode",String.valueOf(BuildConfig.VERSION_CODE));
+                    params.put("versionName",BuildConfig.VERSION_NAME);
                     return params;
                 }
             };
