@@ -194,11 +194,11 @@ public class FormImage extends AppCompatActivity {
     }
 
     private final ActivityResultLauncher<String[]> permissionLauncher=registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
-        boolean reject=true;
+        boolean allGranted=true;
         for(Boolean a : result.values()){
-            reject=reject&&a;
+            allGranted=allGranted&&a;
         }
-        if(reject){
+        if(allGranted){
             pickFromCamera();
         }
         else {
