@@ -700,9 +700,6 @@ public class VisibilityDetailActivity extends AppCompatActivity {
      * update.
      */
     private void approveRequest() {
-        cladding_installation_date_et.getText().toString();
-        payout_percentage_tv.getText().toString();
-
         // Sent as typed, without trimming.
         String responsible_person_remark_value = responsible_person_remark_et.getText().toString();
 
