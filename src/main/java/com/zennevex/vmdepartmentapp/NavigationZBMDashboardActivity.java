@@ -469,21 +469,21 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
         requestQueue.add(stringRequest);
     }
 
-    private void setNavigationHeader(String user_name, String email_id, String dob_url, int has_asset_tagging_rights) {
+    private void setNavigationHeader(String user_name, String email_id, String image_url, int has_asset_tagging_rights) {
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         updateNavigationMenuItems(navigationView, (has_asset_tagging_rights != 0));
 
         View headerView = navigationView.getHeaderView(0);
-        CircleImageView dob_image = headerView.findViewById(R.id.nav_header_profile);
+        CircleImageView profile_image = headerView.findViewById(R.id.nav_header_profile);
         ProgressBar progressBar = headerView.findViewById(R.id.progressBar);
         TextView username = headerView.findViewById(R.id.nav_header_username);
         TextView email = headerView.findViewById(R.id.nav_header_email);
         username.setText(user_name);
         email.setText(email_id);
 
-        if (!dob_url.equalsIgnoreCase("")) {
-            Picasso.get().load(dob_url).placeholder(R.drawable.profile_img).fit().into(dob_image, new Callback() {
+        if (!image_url.equalsIgnoreCase("")) {
+            Picasso.get().load(image_url).placeholder(R.drawable.profile_img).fit().into(profile_image, new Callback() {
                 @Override
                 public void onSuccess() {
                     progressBar.setVisibility(View.GONE);
@@ -494,7 +494,7 @@ public class NavigationZBMDashboardActivity extends AppCompatActivity implements
                 }
             });
         } else {
-            Picasso.get().load(R.drawable.profile_img).fit().into(dob_image, new Callback() {
+            Picasso.get().load(R.drawable.profile_img).fit().into(profile_image, new Callback() {
                 @Override
                 public void onSuccess() {
                     progressBar.setVisibility(View.GONE);
