@@ -216,20 +216,20 @@ public class MaterialDataDownloadActivity extends AppCompatActivity {
         progressDialog.setMessage("Downloading...");
         progressDialog.show();
         // Selected zones keyed as params_0, params_1, ...
-        JSONObject response = new JSONObject();
+        JSONObject zoneParams = new JSONObject();
         for (int i = 0; i < zone_list.size(); i++) {
             try {
-                response.put("params_" + i, zone_list.get(i));
+                zoneParams.put("params_" + i, zone_list.get(i));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
         String url = "https://visibility-api.example/visibilty_API/assets_api/get_asset_material_data.php";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response1 -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
             progressDialog.dismiss();
             try {
-                JSONObject jsonObject = new JSONObject(response1);
+                JSONObject jsonObject = new JSONObject(response);
                 String status = jsonObject.getString("status");
                 String message = jsonObject.getString("message");
 
@@ -252,8 +252,8 @@ public class MaterialDataDownloadActivity extends AppCompatActivity {
 
                 params.put("from_date", fromDateEt.getText().toString().trim());
                 params.put("to_date", toDateEt.getText().toString().trim());
-                if (response.length() != 0) {
-                    params.put("zone_list", response.toString());
+                if (zoneParams.length() != 0) {
+                    params.put("zone_list", zoneParams.toString());
                 }
                 return params;
             }
