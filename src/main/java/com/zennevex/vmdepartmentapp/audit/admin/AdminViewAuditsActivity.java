@@ -45,7 +45,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.zennevex.vmdepartmentapp.Common.NetworkChangeListener;
@@ -231,7 +230,7 @@ public class AdminViewAuditsActivity extends AppCompatActivity {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://visibility-api.example/visibilty_API/getAllVisibilityAuditList.php",
-                (Response.Listener<String>) response -> {
+                response -> {
                     Log.e("VISIBILITY AUDIT RESPONSE", response.trim());
 
                     try {
@@ -497,7 +496,7 @@ public class AdminViewAuditsActivity extends AppCompatActivity {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://visibility-api.example/visibilty_API/getVisibilityAuditDataFilterWise.php",
-                (Response.Listener<String>) response -> {
+                response -> {
 
                     Log.e("VISIBILITY AUDIT RESPONSE", response.trim());
 
