@@ -103,7 +103,7 @@ public class AdminUsersOutletsTest extends AppTestBase {
     public void anEditedUserIsStoredAndTheListShowsTheChange() throws Exception {
         ActivityController<ViewZoneWiseUserActivity> users = users();
         ViewZoneWiseUserActivity list = users.get();
-        waitFor(() -> List.of("ADM001").equals(rows(list, R.id.record_recyclerview, R.id.employee_code_tv))); // the HO load has answered
+        AssetTrackingTest.settle(); // the HO loads have answered, so their rows do not lead the Zone 1 list
         pick(list, R.id.zone_spinner, "Zone 1");
         waitFor(() -> rows(list, R.id.record_recyclerview, R.id.employee_code_tv).size() == 6);
         row(list, 0).findViewById(R.id.moreImgBtn).performClick();
